@@ -1,0 +1,5 @@
+package com.soltevio.xiaoqiaoschool;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
