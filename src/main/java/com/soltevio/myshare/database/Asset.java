@@ -301,7 +301,11 @@ public class Asset implements Parcelable,Comparable<Asset>,Serializable {
 					CDVLog.e("Asset : getWidthHeightType", "MediaMetadataRetriever exception " + ex);
 				}finally{
 					// In finally so the retriever is released even when reading fails.
-					mmr.release();
+					try{
+						mmr.release();
+					}catch(Exception ex){
+						CDVLog.e("Asset : getWidthHeightType", "MediaMetadataRetriever release exception " + ex);
+					}
 				}
 			}
 		}

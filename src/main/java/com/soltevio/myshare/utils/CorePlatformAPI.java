@@ -49,6 +49,7 @@ public class CorePlatformAPI {
        } else {
            SERVER = "http://platform.service.example/";      // 正式
        }
+       SERVER = System.getProperty("platform.server", SERVER);  // 设置的服务器地址优先
     }
    
     

@@ -542,11 +542,11 @@ public class CoreUtils {
 		}  catch(Exception ex) {
 			ex.printStackTrace(); 
 		} finally {
-			// release runs on every path. A RuntimeException thrown by it is caught, so a frame
-			// that was already extracted is still returned.
+			// release runs on every path. An exception thrown by it (IOException on newer SDKs) is
+			// caught, so a frame that was already extracted is still returned.
 			try {
 				retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 		}

@@ -13,6 +13,7 @@ public class XiaoQiaoRestClient {
         } else {
             SERVER = "http://platform.school.example/";
         }
+        SERVER = System.getProperty("platform.server", SERVER);
     }
     private static final String API_PATH = "Platform/rest/1.0/api/";
     private static final String BASE_URL = SERVER + API_PATH;

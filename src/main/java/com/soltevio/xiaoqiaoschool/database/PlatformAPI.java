@@ -40,6 +40,7 @@ public class PlatformAPI {
 			SERVER = "http://api-test.example/";
 		}else
 			SERVER = "http://api.example/";
+		SERVER = System.getProperty("platform.server", SERVER);
 	}
 	@Deprecated
 	public static final String ACCESS_TOKEN = "YOUR_ACCESS_TOKEN";
