@@ -203,13 +203,13 @@ class FFMpegExecuter implements Runnable, TransCoderInterface {
 			if (totalTime == 0 && line.indexOf("Duration:") > 0) {
 
 				// indexOf > 0 needs the indent ffmpeg prints before "Duration:". "00:00:08.01"
-				// yields 0 h, 0 m, 8 s and 01, giving 8 * 1000 + 1 = 8001.
+				// yields 0 h, 0 m, 8 s and 01 hundredths, giving 8 * 1000 + 10 = 8010.
 				String dur = line.replace("Duration:", "").trim();
 
 				int h = Integer.parseInt(dur.substring(0, 2));
 				int m = Integer.parseInt(dur.substring(3, 5));
 				int s = Integer.parseInt(dur.substring(6, 8));
-				int ms = Integer.parseInt(dur.substring(9, 11));
+				int ms = Integer.parseInt(dur.substring(9, 11)) * 10;
 
 				totalTime = (h * 3600 + m * 60 + s) * 1000 + ms;
 
@@ -224,7 +224,7 @@ class FFMpegExecuter implements Runnable, TransCoderInterface {
 
 			if (positionTime > 0) {
 				// From "time=00:00:04.00 bitrate=..." this keeps "00:00:04.00", giving 4000;
-				// against a total of 8001 that is ceil(49.99) = 50%.
+				// against a total of 8010 that is ceil(49.94) = 50%.
 				String time = line.substring(positionTime,
 						line.indexOf("bitrate") - 1);
 				time = time.substring(time.indexOf("=") + 1);
@@ -232,7 +232,7 @@ class FFMpegExecuter implements Runnable, TransCoderInterface {
 				int h = Integer.parseInt(time.substring(0, 2));
 				int m = Integer.parseInt(time.substring(3, 5));
 				int s = Integer.parseInt(time.substring(6, 8));
-				int ms = Integer.parseInt(time.substring(9, 11));
+				int ms = Integer.parseInt(time.substring(9, 11)) * 10;
 
 				long nowTime = (h * 3600 + m * 60 + s) * 1000 + ms;
 
@@ -279,6 +279,7 @@ class FFMpegExecuter implements Runnable, TransCoderInterface {
 			OutputStream os = mFFMpegProcess.getOutputStream();
 			try {
 				os.write(key);
+				os.flush();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
