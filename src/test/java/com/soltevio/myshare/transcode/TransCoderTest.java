@@ -15,6 +15,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -35,10 +39,10 @@ public class TransCoderTest {
     /** A test-pattern video with a sine tone, made by Debian's ffmpeg; extra options go before the output. */
     public static File makeVideo(String name, int seconds, String size, String... extra) throws Exception {
         File out = new File(Files.createTempDirectory("video").toFile(), name);
-        java.util.List<String> cmd = new java.util.ArrayList<>(java.util.Arrays.asList("ffmpeg", "-v", "error", "-y",
+        List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-v", "error", "-y",
                 "-f", "lavfi", "-i", "testsrc=duration=" + seconds + ":size=" + size + ":rate=25",
                 "-f", "lavfi", "-i", "sine=duration=" + seconds, "-pix_fmt", "yuv420p", "-c:a", "aac"));
-        cmd.addAll(java.util.Arrays.asList(extra));
+        cmd.addAll(Arrays.asList(extra));
         cmd.add(out.getPath());
         assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
         return out;
@@ -46,7 +50,7 @@ public class TransCoderTest {
 
     static class Callback implements TransCodeCallback {
         final LinkedBlockingQueue<Object> finished = new LinkedBlockingQueue<>();
-        volatile java.util.function.BooleanSupplier stopWhen = () -> false;
+        volatile BooleanSupplier stopWhen = () -> false;
 
         public void fininishedNotify(Exception e) {
             finished.add(e == null ? "ok" : e);
@@ -67,7 +71,7 @@ public class TransCoderTest {
         return Double.parseDouble(Utils.getMediaInfo(file.getPath(), context).getFormatInfo(MediaInfo.FORMAT_DURATION));
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("condition reached in time", System.currentTimeMillis() < end);
