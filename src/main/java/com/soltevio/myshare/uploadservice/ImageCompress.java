@@ -250,7 +250,7 @@ public class ImageCompress implements Runnable {
         HashMap<String, String> attribute;
         try {
             attribute = (HashMap<String, String>) field.get(mInputEFI);
-        } catch (IllegalAccessException | IllegalArgumentException e) {
+        } catch (IllegalAccessException | IllegalArgumentException | ClassCastException e) {
             return false;
         }
 
