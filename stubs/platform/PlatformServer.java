@@ -92,13 +92,12 @@ public class PlatformServer {
     public final JSONObject seed;
     public final Users users;
     public final Content content;
-    public final ObjectStore objects;
 
     public PlatformServer(String seedFile) throws IOException, JSONException {
         seed = new JSONObject(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
         users = new Users(this);
         content = new Content(this);
-        objects = new ObjectStore(this);
+        new ObjectStore(this);
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         mServer.createContext("/", this::handle);
         mServer.setExecutor(Executors.newCachedThreadPool());

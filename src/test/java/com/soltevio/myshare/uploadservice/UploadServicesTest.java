@@ -40,6 +40,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
@@ -366,14 +367,16 @@ public class UploadServicesTest {
     }
 
     @Test
-    public void uploadFailuresMarkTheirAssetsFailed() throws Exception {
+    public void uploadFailuresMarkTheirAssetsFailedButARepeatedRegistrationDoesNot() throws Exception {
         Asset gone = asset("gone", 8, file("gone.bin", new byte[100]));
         gone.setState(2);
         new File(gone.getFullName()).delete();
         Asset stranger = asset("stranger", 8, file("stranger.bin", new byte[100]));
         stranger.setState(2);
         stranger.setUserID("nobody");
-        store(link("lu", 0, gone, stranger));
+        Asset again = done("a-seeded");
+        again.setState(4);
+        store(link("lu", 0, gone, stranger, again));
 
         start(AssetUploadService.class, command("start"));
         TestPlatform.waitFor(() -> count("myshare.fail") == 2);
@@ -383,11 +386,13 @@ public class UploadServicesTest {
         assertEquals(4, find("stranger").getState());
         assertTrue(find("stranger").isFailure());
         assertFalse(TestPlatform.server().content.assets.containsKey("stranger"));
+        TestPlatform.waitFor(() -> find("a-seeded").getState() == 5);
+        assertFalse(find("a-seeded").isFailure());
         List<String> failed = new ArrayList<>();
         for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             failed.add(intent.getStringExtra("assetid"));
         }
-        assertTrue(failed.containsAll(java.util.Arrays.asList("gone", "stranger")));
+        assertTrue(failed.containsAll(Arrays.asList("gone", "stranger")));
     }
 
     @Test
