@@ -237,7 +237,8 @@ class FFMpegExecuter implements Runnable, TransCoderInterface {
 				long nowTime = (h * 3600 + m * 60 + s) * 1000 + ms;
 
 				float t = ((float) nowTime) / mTotalTime;
-				mProgress = (int) Math.ceil(t * 100);
+				// ffmpeg's last time= can pass the duration by a frame (3.01 s of 3.00 s).
+				mProgress = Math.min(100, (int) Math.ceil(t * 100));
 			}
 
 			// progress:

@@ -683,6 +683,7 @@ public class PreUploadService extends TaskService implements TransCodeCallback {
                     long duration = Math.min(_modifiedInfo.msecCutLength, _modifiedInfo.duration-_modifiedInfo.msecTrimIn);
                     _modifiedInfo.duration = duration;
                     _modifiedInfo.msecCutLength = duration;
+                    bTranscoding = true;
                 }
                 logDebug("the asset " + _item.getAssetID() + " is a media and need to transcode because cut");
             }

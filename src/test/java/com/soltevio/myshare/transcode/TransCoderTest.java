@@ -104,7 +104,7 @@ public class TransCoderTest {
         coder.setParam(context, video.getPath(), out.getPath(), 160, 120, 200000, callback);
         coder.run();
         assertEquals("ok", callback.await());
-        assertTrue("progress " + coder.getProgress(), coder.getProgress() >= 100);
+        assertEquals(100, coder.getProgress());
         MediaInfo info = Utils.getMediaInfo(out.getPath(), context);
         assertEquals("160", info.getVideoStreamInfo(MediaInfo.STREAM_WIDTH));
         assertEquals("120", info.getVideoStreamInfo(MediaInfo.STREAM_HEIGHT));
@@ -114,7 +114,7 @@ public class TransCoderTest {
         coder.setParam(context, video.getPath(), cut.getPath(), 160, 120, 200000, 500L, 1500L, callback);
         coder.run();
         assertEquals("ok", callback.await());
-        assertTrue("progress " + coder.getProgress(), coder.getProgress() >= 100);
+        assertEquals(100, coder.getProgress());
         assertEquals(1.5, duration(cut, context), 0.1);
     }
 
