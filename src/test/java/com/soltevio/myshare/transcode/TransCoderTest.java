@@ -38,7 +38,7 @@ public class TransCoderTest {
 
     /** A test-pattern video with a sine tone, made by Debian's ffmpeg; extra options go before the output. */
     public static File makeVideo(String name, int seconds, String size, String... extra) throws Exception {
-        File out = new File(Files.createTempDirectory("video").toFile(), name);
+        File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-v", "error", "-y",
                 "-f", "lavfi", "-i", "testsrc=duration=" + seconds + ":size=" + size + ":rate=25",
                 "-f", "lavfi", "-i", "sine=duration=" + seconds, "-pix_fmt", "yuv420p", "-c:a", "aac"));
