@@ -91,10 +91,12 @@ public class PlatformServer {
     private final Map<String, Method> mPaths = new LinkedHashMap<String, Method>();
     public final JSONObject seed;
     public final Users users;
+    public final Orders orders;
 
     public PlatformServer(String seedFile) throws IOException, JSONException {
         seed = new JSONObject(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
         users = new Users(this);
+        orders = new Orders(this);
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         mServer.createContext("/", this::handle);
         mServer.setExecutor(Executors.newCachedThreadPool());

@@ -36,6 +36,7 @@ public class Order{
     }
 	public Order(String orderId, ShottakeGoods goods){
 		mOrderId = orderId;
+		mOrderState = OrderState.OrderCreate;
 		mGoods = goods;
 	}
     
