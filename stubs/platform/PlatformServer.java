@@ -92,12 +92,14 @@ public class PlatformServer {
     public final JSONObject seed;
     public final Users users;
     public final Content content;
+    public final Orders orders;
 
     public PlatformServer(String seedFile) throws IOException, JSONException {
         seed = new JSONObject(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
         users = new Users(this);
         content = new Content(this);
         new ObjectStore(this);
+        orders = new Orders(this);
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         mServer.createContext("/", this::handle);
         mServer.setExecutor(Executors.newCachedThreadPool());
