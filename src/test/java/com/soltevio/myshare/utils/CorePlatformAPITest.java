@@ -47,6 +47,7 @@ public class CorePlatformAPITest {
 
     @Test
     public void unreachableServerGives417() throws Exception {
+        TestPlatform.server(); // CorePlatformAPI reads the server address once, when it is first loaded
         ResponseMsg[] result = new ResponseMsg[1];
         Thread thread = new Thread(() -> result[0] = CorePlatformAPI.get("http://127.0.0.1:1/api/", login("x"), 2000));
         thread.start();
