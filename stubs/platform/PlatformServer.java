@@ -92,11 +92,13 @@ public class PlatformServer {
     public final JSONObject seed;
     public final Users users;
     public final Orders orders;
+    public final Products products;
 
     public PlatformServer(String seedFile) throws IOException, JSONException {
         seed = new JSONObject(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
         users = new Users(this);
         orders = new Orders(this);
+        products = new Products(this);
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         mServer.createContext("/", this::handle);
         mServer.setExecutor(Executors.newCachedThreadPool());

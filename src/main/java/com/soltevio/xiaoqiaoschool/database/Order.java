@@ -24,6 +24,7 @@ public class Order{
         mOrderState = OrderState.OrderCreate;
         mGoods = goods;
         mHistoryRecords = new ArrayList<TradeHistoryRecord>();
+        mProductInfo = new ArrayList<ProductInfo>();
     }
     
     public Order(String orderId,OrderState orderState,ShottakeGoods goods,List<TradeHistoryRecord> historyRecords,String createTime,List<ProductInfo> productInfo){
