@@ -93,6 +93,7 @@ public class PlatformServer {
     public final Users users;
     public final Content content;
     public final Orders orders;
+    public final Products products;
 
     public PlatformServer(String seedFile) throws IOException, JSONException {
         seed = new JSONObject(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
@@ -100,6 +101,7 @@ public class PlatformServer {
         content = new Content(this);
         new ObjectStore(this);
         orders = new Orders(this);
+        products = new Products(this);
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         mServer.createContext("/", this::handle);
         mServer.setExecutor(Executors.newCachedThreadPool());
