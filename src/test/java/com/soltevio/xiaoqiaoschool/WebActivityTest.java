@@ -14,7 +14,6 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.soltevio.myshare.service.mainservice.MessageDef;
 import com.soltevio.myshare.utils.CoreConf;
 
 import org.junit.After;
@@ -44,7 +43,7 @@ public class WebActivityTest {
         TestPlatform.resetApp();
     }
 
-    /** The host's connections change and the network-state broadcast goes out. */
+    /** The host's connections change and the system's connectivity broadcast goes out. */
     public static void network(boolean wifi, boolean mobile) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -54,7 +53,7 @@ public class WebActivityTest {
                     up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
                     up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
         }
-        app.sendBroadcast(new Intent(MessageDef.BROADCAST_CHANGE_NETSTATE.getName()));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         TestPlatform.waitFor(() -> true);
     }
 
