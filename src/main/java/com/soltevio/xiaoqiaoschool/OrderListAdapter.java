@@ -13,11 +13,13 @@ import butterknife.ButterKnife;
 import com.soltevio.xiaoqiaoschool.database.DataProvider;
 import com.soltevio.xiaoqiaoschool.database.Order;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the orders of one state. The list shown is replaced from the order manager whenever the
- * data set is refreshed.
+ * Lists the orders of one state. It shows its own copy of the order manager's list, taken when it is
+ * made and again whenever the data set is refreshed, so a fetch on a worker thread changes nothing
+ * that the ListView reads before the notification.
  */
 public class OrderListAdapter extends BaseAdapter {
     private List<Order> mOrderList = null;
@@ -27,7 +29,7 @@ public class OrderListAdapter extends BaseAdapter {
     public OrderListAdapter(Context context, List<Order> list,
                             Order.OrderState state) {
         mContext = context;
-        mOrderList = list;
+        mOrderList = new ArrayList<>(list);
         mOrderState = state;
     }
 
@@ -63,11 +65,11 @@ public class OrderListAdapter extends BaseAdapter {
         // already held, which at first is the one given to the constructor.
         if (mOrderState == Order.OrderState.OrderCreate
                 || mOrderState == Order.OrderState.OrderApproval) {
-            mOrderList = DataProvider.getInstance().getOrderManager().getCreateOrderList();
+            mOrderList = new ArrayList<>(DataProvider.getInstance().getOrderManager().getCreateOrderList());
         } else if (mOrderState == Order.OrderState.OrderPublish) {
-            mOrderList = DataProvider.getInstance().getOrderManager().getPublishOrderList();
+            mOrderList = new ArrayList<>(DataProvider.getInstance().getOrderManager().getPublishOrderList());
         } else if (mOrderState == Order.OrderState.OrderClosed) {
-            mOrderList = DataProvider.getInstance().getOrderManager().getClosedOrderList();
+            mOrderList = new ArrayList<>(DataProvider.getInstance().getOrderManager().getClosedOrderList());
         }
     }
 

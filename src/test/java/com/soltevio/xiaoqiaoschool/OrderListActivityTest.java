@@ -42,10 +42,8 @@ public class OrderListActivityTest {
     }
 
     /**
-     * Signs in through the app's User. The lists' AsyncTasks change the shared order lists on their
-     * worker thread while the adapters read them on the main thread; so that no layout pass falls
-     * between the change and onPostExecute's notification (ListView would throw), execute() waits
-     * here for its worker. onPostExecute still posts back to the main looper.
+     * Signs in through the app's User. So that a test knows when a list's fetch is done, execute()
+     * waits here for its worker; onPostExecute still posts back to the main looper.
      */
     static void signIn(String login, String password) throws Exception {
         TestPlatform.server();
@@ -136,6 +134,8 @@ public class OrderListActivityTest {
             doing.setSelection(count - 1);
             TestPlatform.waitFor(() -> doing.getLastVisiblePosition() == doing.getCount() - 1);
             fragment.onScrollStateChanged(doing, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            // The page is fetched but its result not yet posted back: a layout pass now must see the same rows.
+            assertEquals(count, doing.getAdapter().getCount());
             TestPlatform.waitFor(() -> true);
             tipBefore = tip(activity, "OrderCreate");
             pages++;

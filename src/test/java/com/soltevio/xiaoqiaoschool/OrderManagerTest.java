@@ -103,7 +103,13 @@ public class OrderManagerTest {
         closing.setOrderState(OrderState.OrderClosed);
         OrderManager.modifyOrder("status", closing);
         List<Order> closed = mManager.getClosedOrderList();
-        assertSame(second, closed.get(closed.size() - 1));
+        assertSame(second, closed.get(0));
+        // Paging on from the last row brings no order twice.
+        while (OrderManager.fetch(FETCH_TYPE.BACKWARD, OrderState.OrderClosed) > 0) {
+        }
+        for (int i = 1; i < closed.size(); i++) {
+            assertTrue(id(closed, i - 1) > id(closed, i));
+        }
     }
 
     @Test

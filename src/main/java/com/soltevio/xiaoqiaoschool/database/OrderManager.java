@@ -395,13 +395,13 @@ public class OrderManager {
 			info.setOrderState(order.getOrderState());
 			orderId = order.getOrderId();
 			
-			// Status change: move the order from the created list to the closed list (only if that list is loaded)
+			// Status change: move the order from the created list to the front of the closed list (only if that list is loaded)
 			if (attribute.equals("status")) {
 				DataProvider.getInstance().getOrderManager().getCreateOrderList().remove(info);
 				// An empty closed list is left empty so that its next fetch still takes the
 				// initial "0" path and loads a full first page.
 				if(DataProvider.getInstance().getOrderManager().getClosedOrderList().size()!=0)
-				DataProvider.getInstance().getOrderManager().getClosedOrderList().add(info);
+				DataProvider.getInstance().getOrderManager().getClosedOrderList().add(0, info);
 			}
 			
 		} else {
