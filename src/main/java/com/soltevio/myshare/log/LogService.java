@@ -15,7 +15,8 @@ import java.util.Date;
 
 /**
  * 日志服务：运行时从 logcat 读取设备日志（配置的级别及以上），逐行写入日志目录下的文件
- * （每次启动一个文件）；并安装 CrashHandler，把未捕获的异常写入同一目录。停止服务即停止读取。
+ * （每次启动一个文件）；并安装 CrashHandler，把未捕获的异常写入同一目录。停止服务即停止读取，
+ * 并恢复原来的异常处理器。
  * 执行的命令默认是 logcat，系统属性 logcat 可指向别的程序。
  */
 public class LogService extends Service {
@@ -30,6 +31,8 @@ public class LogService extends Service {
 	private static int sLevel = Log.VERBOSE;
 
 	private Process mProcess;
+	// 启动前的未捕获异常处理器，停止服务时恢复
+	private Thread.UncaughtExceptionHandler mPreviousHandler;
 
 	public static void ConfigLogServecie(String folder, boolean clearOld, boolean dumpOnly, int level) {
 		sLogFolder = folder;
@@ -57,8 +60,8 @@ public class LogService extends Service {
 				old.delete();
 			}
 		}
-		Thread.setDefaultUncaughtExceptionHandler(
-				new CrashHandler(sLogFolder, Thread.getDefaultUncaughtExceptionHandler()));
+		mPreviousHandler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(sLogFolder, mPreviousHandler));
 		try {
 			mProcess = Runtime.getRuntime().exec(System.getProperty("logcat", "logcat")
 					+ (sDumpOnly ? " -d" : "") + " -v time *:" + "VDIWEF".charAt(sLevel - Log.VERBOSE));
@@ -88,6 +91,7 @@ public class LogService extends Service {
 
 	@Override
 	public void onDestroy() {
+		Thread.setDefaultUncaughtExceptionHandler(mPreviousHandler);
 		if (mProcess != null) {
 			mProcess.destroy();
 		}

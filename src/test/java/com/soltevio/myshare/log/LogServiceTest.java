@@ -139,6 +139,9 @@ public class LogServiceTest {
 
     @Test
     public void crashesLeaveCrashFilesAndGoOnToThePreviousHandler() throws Exception {
+        // Started again after a stop: still one crash file a crash.
+        start(Log.VERBOSE);
+        stop();
         start(Log.VERBOSE);
         screen.findViewById(R.id.catchOutBoundaryexcept).performClick();
         for (int i = 0; i < 100 && crashes.size() < 2; i++) {
