@@ -24,7 +24,8 @@ public final class Realm implements Closeable {
     private static final Map<String, ImplicitTransaction> sStores = new HashMap<String, ImplicitTransaction>();
     private static final Map<ImplicitTransaction, Set<Class<?>>> sChecked = new HashMap<ImplicitTransaction, Set<Class<?>>>();
 
-    private final ImplicitTransaction mStore;
+    /** Its monitor is the store's lock, which queries hold while they scan. */
+    final ImplicitTransaction mStore;
     private volatile boolean mClosed;
 
     private Realm(ImplicitTransaction store) {

@@ -69,16 +69,22 @@ public class RealmQuery<E extends RealmObject> {
     @SuppressWarnings("unchecked")
     public RealmResults<E> findAllSorted(String fieldName) {
         final long column = column(fieldName);
-        List<Row> rows = findRows();
-        Collections.sort(rows, (a, b) -> ((Comparable<Object>) value(a, column)).compareTo(value(b, column)));
+        List<Row> rows;
+        synchronized (mRealm.mStore) {
+            rows = findRows();
+            Collections.sort(rows, (a, b) -> ((Comparable<Object>) value(a, column)).compareTo(value(b, column)));
+        }
         return new RealmResults<E>(mRealm, mClass, rows);
     }
 
+    /** One consistent state: scanned under the store's lock, so no other thread removes a row mid-scan. */
     private List<Row> findRows() {
         List<Row> found = new ArrayList<Row>();
-        for (Row row : mTable.rows()) {
-            if (matches(mGroups.peekLast(), row)) {
-                found.add(row);
+        synchronized (mRealm.mStore) {
+            for (Row row : mTable.rows()) {
+                if (matches(mGroups.peekLast(), row)) {
+                    found.add(row);
+                }
             }
         }
         return found;

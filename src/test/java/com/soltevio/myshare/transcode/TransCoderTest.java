@@ -83,7 +83,11 @@ public class TransCoderTest {
     public void probeGivesStreamsAndFormat() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         installFfmpeg(context);
-        File video = makeVideo("in.mp4", 3, "320x240");
+        File plain = makeVideo("plain.mp4", 3, "320x240");
+        // A phone clip: its rotation is a block nested in ffprobe's video stream section.
+        File video = new File(plain.getParentFile(), "in.mp4");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-i", plain.getPath(), "-c", "copy",
+                "-metadata:s:v", "rotate=90", video.getPath()).inheritIO().start().waitFor());
         MediaInfo info = Utils.getMediaInfo(video.getPath(), context);
         assertEquals(2, info.GetStreamCount());
         assertEquals("h264", info.getVideoStreamInfo(MediaInfo.STREAM_CODEC_NAME));
