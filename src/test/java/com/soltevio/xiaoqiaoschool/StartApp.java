@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,7 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The app's start in its host (README): the platform stand-in with its seed file, the launcher
- * screen under Robolectric, a sign-in with -Dlogin and -Dpassword, and what each screen shows.
+ * screen under Robolectric in touch mode, a sign-in with -Dlogin and -Dpassword, and what each
+ * screen shows.
  * Not part of the test run (surefire picks it only by name).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +29,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         System.out.println("platform stand-in at " + TestPlatform.server().address());
+        // a phone is in touch mode once its user taps it; there a list opens at its top
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         show(login);
         ((EditText) login.findViewById(R.id.username)).setText(System.getProperty("login", "teacher"));
