@@ -61,7 +61,7 @@ public class Users {
         return null;
     }
 
-    private PlatformServer.Reply login(PlatformServer.Request request) throws JSONException {
+    public PlatformServer.Reply login(PlatformServer.Request request) throws JSONException {
         JSONObject account = find(request.param("loginname"));
         if (account == null) {
             return PlatformServer.Reply.error(403, USER_NOT_FOUND, "user not found");

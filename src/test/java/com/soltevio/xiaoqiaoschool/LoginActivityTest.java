@@ -1,12 +1,14 @@
 package com.soltevio.xiaoqiaoschool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import platform.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -47,13 +51,30 @@ public class LoginActivityTest {
 
     @Test
     public void rightPasswordOpensOrderList() throws Exception {
-        login("teacher", "secret1");
-        TestPlatform.waitFor(() -> shadowOf(mActivity).peekNextStartedActivity() != null);
+        PlatformServer server = TestPlatform.server();
+        String[] query = new String[1];
+        server.users.find("teacher").put("headphoto", "http://img.test/teacher.png");
+        server.method("login", request -> {
+            query[0] = request.query;
+            return server.users.login(request);
+        });
+        try {
+            login("teacher", "secret1");
+            TestPlatform.waitFor(() -> shadowOf(mActivity).peekNextStartedActivity() != null);
+        } finally {
+            server.method("login", server.users::login);
+            server.users.find("teacher").put("headphoto", "");
+        }
         Intent next = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(OrderListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(true, mActivity.isFinishing());
-        assertEquals("s01", mActivity.getSharedPreferences("UserInfo", Context.MODE_PRIVATE)
-                .getString("SchoolId", null));
+        SharedPreferences saved = mActivity.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
+        assertEquals("s01", saved.getString("SchoolId", null));
+        // The password stays out of the address and off the phone; the head image outlives a restart.
+        assertFalse(String.valueOf(query[0]).contains("secret1"));
+        assertNull(saved.getString("PassWord", null));
+        TestPlatform.clear(User.class, "mUser");
+        assertEquals("http://img.test/teacher.png", User.getInstance(mActivity).getUserIcon());
     }
 
     @Test

@@ -39,6 +39,6 @@ public class XiaoQiaoRestClient {
         params.put("access_token", DEFAULT_TOKEN);
         params.put("loginname", loginName);
         params.put("password", passWord);
-        get("", params, responseHandler);
+        post("", params, responseHandler);
     }
 }

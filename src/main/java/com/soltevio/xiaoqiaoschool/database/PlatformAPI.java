@@ -53,7 +53,7 @@ public class PlatformAPI {
 		paramters.put("access_token", accessToken);
 		paramters.put("loginname", userName);
 		paramters.put("password", upassword);
-		return CorePlatformAPI.get(API_URL.ORDER, paramters);
+		return CorePlatformAPI.post(API_URL.ORDER, paramters, 30 * 1000);
 	}
 	
 	public static ResponseMsg createOrder(String accessToken, String userId, String customerId, Order order) {

@@ -343,9 +343,10 @@ public class User {
 		SharedPreferences.Editor edit = userInfoSharedPref.edit();
 		edit.putString("UserID", mUserInfo.getUserID());
 		edit.putString("UserName", mUserInfo.getUserName());
-		edit.putString("PassWord", mUserInfo.getPassWord());
+		edit.remove("PassWord");
 		edit.putString("Email", mUserInfo.getEmail());
 		edit.putString("Mobile", mUserInfo.getMobile());
+		edit.putString("userIcon", mUserInfo.getHeadimgUrl());
 		edit.putBoolean("IsLogin", mIsLogin);
 		edit.putString("SchoolId", mSchoolInfo.getShoolId());
 		edit.putString("SchoolName", mSchoolInfo.getShoolName());

@@ -1,6 +1,7 @@
 package com.soltevio.xiaoqiaoschool.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.soltevio.xiaoqiaoschool.TestPlatform;
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cz.msebera.android.httpclient.Header;
+import platform.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class XiaoQiaoRestClientTest {
@@ -38,8 +40,20 @@ public class XiaoQiaoRestClientTest {
 
     @Test
     public void handlerGetsThePlatformsAnswer() throws Exception {
-        Object[] right = login("teacher", "secret1");
+        PlatformServer server = TestPlatform.server();
+        String[] query = new String[1];
+        server.method("login", request -> {
+            query[0] = request.query;
+            return server.users.login(request);
+        });
+        Object[] right;
+        try {
+            right = login("teacher", "secret1");
+        } finally {
+            server.method("login", server.users::login);
+        }
         assertEquals(200, right[0]);
+        assertFalse(String.valueOf(query[0]).contains("secret1"));
         JSONObject response = new JSONObject((String) right[1]).getJSONObject("response");
         assertEquals("u1001", response.getJSONObject("user").getString("userid"));
         assertEquals("s01", response.getJSONObject("schools").getJSONArray("list").getJSONObject(0).getString("id"));
