@@ -95,6 +95,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // Leaving within the 2 s drops the pending start of the order list.
+        if (mHandler != null) mHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onClick(View v) 
     {
         switch (v.getId())

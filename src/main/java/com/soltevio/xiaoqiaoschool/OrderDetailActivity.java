@@ -91,21 +91,22 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 
       // The edit/close menu appears only for OrderCreate. INVISIBLE keeps the button's layout
       // space.
-      if (mOrder.getOrderState() == OrderState.OrderCreate) {
+      if (mOrder != null && mOrder.getOrderState() == OrderState.OrderCreate) {
         mTopBarRight.setVisibility(View.VISIBLE);
       } else {
         mTopBarRight.setVisibility(View.INVISIBLE);
       }
 
-      // Closed orders hide the video list entry, and GONE also removes its space.
-      if (mOrder.getOrderState() == OrderState.OrderClosed) {
+      // Closed or unknown orders hide the video list entry, and GONE also removes its space.
+      if (mOrder == null || mOrder.getOrderState() == OrderState.OrderClosed) {
         mShowVideoList.setVisibility(View.GONE);
       } else {
         mShowVideoList.setVisibility(View.VISIBLE);
       }
     }
 
-    // The adapter gets mOrder, which stays null when no "orderId" extra was passed.
+    // The adapter gets mOrder, which stays null when no "orderId" extra was passed or the order is
+    // unknown; the timeline then stays empty.
     mAdapter = new OrderTraceAdapter(this, mOrder);
 
     mListView.setAdapter(mAdapter);
@@ -209,8 +210,8 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
     protected String doInBackground(String... params) {
       // Asks for history in ascending order with the createtime and description fields. The result
       // is checked only for null before the adapter is notified.
-      String order = OrderManager.listOrderHistory(mOrder.getOrderId(), "asc",
-          "createtime,description");
+      String order = mOrder == null ? null
+          : OrderManager.listOrderHistory(mOrder.getOrderId(), "asc", "createtime,description");
       return order;
     }
 

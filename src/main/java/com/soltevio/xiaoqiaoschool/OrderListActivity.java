@@ -122,12 +122,13 @@ public class OrderListActivity extends Activity implements OnClickListener, OnCh
                      "再次点击退出",
                      Toast.LENGTH_SHORT).show();
 
-      // Every first press starts a new Timer thread, which resets the flag after 2000 ms.
-      Timer exitTimer = new Timer();
+      // Every first press starts a new Timer thread, which resets the flag after 2000 ms and ends.
+      final Timer exitTimer = new Timer();
       exitTimer.schedule(new TimerTask() {
         @Override
         public void run() {
           mIsExit = false;
+          exitTimer.cancel();
         }
       }, 2000);
     } else {

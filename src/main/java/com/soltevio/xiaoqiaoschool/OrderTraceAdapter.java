@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.soltevio.xiaoqiaoschool.database.Order;
 import com.soltevio.xiaoqiaoschool.database.TradeHistoryRecord;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,7 +28,7 @@ class OrderTraceAdapter extends BaseAdapter {
     public OrderTraceAdapter(Context context, Order order) {
         mContext = context;
         mOrder = order;
-        mTradeHistoryList = order.getHistoryRecords();
+        mTradeHistoryList = order == null ? new ArrayList<TradeHistoryRecord>() : order.getHistoryRecords();
     }
 
     /**

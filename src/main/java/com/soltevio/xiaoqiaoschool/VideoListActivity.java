@@ -117,6 +117,7 @@ public class VideoListActivity extends Activity implements View.OnClickListener,
         String headimgurl = mUser.getUserIcon() == null ? "": mUser.getUserIcon();
         try {
             nickName = URLEncoder.encode(nickName, "utf-8");
+            headimgurl = URLEncoder.encode(headimgurl, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -144,6 +145,7 @@ public class VideoListActivity extends Activity implements View.OnClickListener,
             if(result==null)
             {
                 mIsLoading = false;
+                mTipMessage.setText("网络不给力，请稍后再试！");
                 Toast.makeText(getApplicationContext(),"获取失败", Toast.LENGTH_SHORT).show();
             }
             else{

@@ -110,6 +110,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
         if (TextUtils.isEmpty(mUrl)) {
             finish();
+            return;
         }
         mWebView.loadUrl(mUrl);
     }

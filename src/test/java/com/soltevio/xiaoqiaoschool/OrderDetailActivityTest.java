@@ -92,6 +92,21 @@ public class OrderDetailActivityTest {
     }
 
     @Test
+    public void unknownOrMissingOrderOpensAndTellsTheHistoryFailed() throws Exception {
+        OrderListActivityTest.signIn("teacher", "secret1");
+        for (Intent intent : new Intent[] {new Intent().putExtra("orderId", "9999"), new Intent()}) {
+            ShadowToast.reset();
+            OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+            TestPlatform.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("获取失败", ShadowToast.getTextOfLatestToast());
+            if (intent.hasExtra("orderId")) {
+                assertEquals(View.INVISIBLE, detail.findViewById(R.id.topbar_right).getVisibility());
+                assertEquals(View.GONE, detail.findViewById(R.id.showVideoList).getVisibility());
+            }
+        }
+    }
+
+    @Test
     public void editFromTheMenuSendsTheChangeAndShowsIt() throws Exception {
         ActivityController<OrderDetailActivity> controller = newOrderDetail("合唱排练");
         OrderDetailActivity detail = controller.get();

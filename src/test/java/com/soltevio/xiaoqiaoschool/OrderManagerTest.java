@@ -74,6 +74,10 @@ public class OrderManagerTest {
 
     @Test
     public void approvalOrdersKeepTheirStateInTheCreatedList() throws Exception {
+        assertEquals(2, OrderManager.fetch(FETCH_TYPE.FORWARD, OrderState.OrderApproval));
+        for (Order order : mManager.getCreateOrderList()) {
+            assertEquals(OrderState.OrderApproval, order.getOrderState());
+        }
         while (OrderManager.fetch(FETCH_TYPE.BACKWARD, OrderState.OrderCreate) > 0) {
         }
         assertEquals(OrderState.OrderApproval, OrderManager.getOrderById("14").getOrderState());
@@ -81,6 +85,14 @@ public class OrderManagerTest {
         assertEquals(OrderState.OrderCreate, OrderManager.getOrderById("8").getOrderState());
         assertSame(mManager.getCreateOrderList(), mManager.getAllItem(OrderState.OrderCreate));
         assertNull(mManager.getAllItem(OrderState.OrderApproval));
+    }
+
+    @Test
+    public void backwardProductFetchAsksBelowTheOldestLoaded() throws Exception {
+        OrderManager.fetch(FETCH_TYPE.BACKWARD, OrderState.OrderPublish);
+        assertEquals("2", OrderManager.fetchOrderProduct("1", FETCH_TYPE.FORWARD));
+        assertEquals("0", OrderManager.fetchOrderProduct("1", FETCH_TYPE.BACKWARD));
+        assertEquals(2, OrderManager.getOrderById("1").getProductInfoList().size());
     }
 
     @Test

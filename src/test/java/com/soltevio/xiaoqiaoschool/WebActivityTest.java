@@ -67,7 +67,8 @@ public class WebActivityTest {
         Intent next = shadowOf(videos).getNextStartedActivity();
         String link = TestPlatform.server().address() + "link/l1";
         assertEquals(link + "?nickname=" + URLEncoder.encode("王老师", "utf-8")
-                + "&headimgurl=http://link.school-app.example/communityService/img/tx.png&opentype=xiaoqiao&isnative=true",
+                + "&headimgurl=" + URLEncoder.encode("http://link.school-app.example/communityService/img/tx.png", "utf-8")
+                + "&opentype=xiaoqiao&isnative=true",
                 next.getDataString());
         ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class, next).setup();
         WebActivity web = controller.get();

@@ -39,6 +39,8 @@ public class Order{
 		mOrderId = orderId;
 		mOrderState = OrderState.OrderCreate;
 		mGoods = goods;
+		mHistoryRecords = new ArrayList<TradeHistoryRecord>();
+		mProductInfo = new ArrayList<ProductInfo>();
 	}
     
     public ShottakeGoods getShotTakeGoods(){

@@ -205,6 +205,8 @@ public class OrderManager {
 		String status = null;
 		if (state == OrderState.OrderCreate)
 		status = "create,approval";
+		else if (state == OrderState.OrderApproval)
+		status = "approval";
 		else if (state == OrderState.OrderPublish)
 		status = "publish";
 		else if (state == OrderState.OrderClosed)
@@ -508,7 +510,10 @@ public class OrderManager {
 		if (fetch_type == FETCH_TYPE.FORWARD) {
 			list_size = listProducts(orderId, "desc", "id", ">", nForwardId, String.valueOf(LOADING_COUNT), "id,orderid,createtime,status,userid,type,data");
 		} else {
-			list_size = listProducts(orderId, "desc", "id", ">", nForwardId, String.valueOf(LOADING_COUNT), "id,orderid,createtime,status,userid,type,data");
+			// BACKWARD asks for the products below the oldest one loaded, the last in the list.
+			List<ProductInfo> products = getOrderById(orderId).getProductInfoList();
+			String nBackwardId = products.isEmpty() ? nForwardId : products.get(products.size() - 1).getProductId();
+			list_size = listProducts(orderId, "desc", "id", "<", nBackwardId, String.valueOf(LOADING_COUNT), "id,orderid,createtime,status,userid,type,data");
 		}
 		
 		return list_size;
