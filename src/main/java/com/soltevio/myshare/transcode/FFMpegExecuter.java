@@ -153,9 +153,17 @@ class FFMpegExecuter implements Runnable, TransCoderInterface {
 		} catch (Exception e) {
 			e.printStackTrace();
 			ex = e;
+			// A failure while reading its output leaves ffmpeg running; destroy ends it and closes
+			// its streams.
+			synchronized (this) {
+				if (mFFMpegProcess != null) {
+					mFFMpegProcess.destroy();
+					mFFMpegProcess = null;
+				}
+			}
 		}
 
-		synchronized (mBusy) {
+		synchronized (this) {
 			mBusy = false;
 		}
 
@@ -289,7 +297,7 @@ class FFMpegExecuter implements Runnable, TransCoderInterface {
 
 	@Override
 	public boolean isBusy() {
-		synchronized (mBusy) {
+		synchronized (this) {
 			return mBusy;
 		}
 	}
