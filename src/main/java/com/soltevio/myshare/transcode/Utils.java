@@ -27,6 +27,7 @@ public class Utils {
 	{
 		SparseArray<String> returnValue = new SparseArray<String>();
 		MediaExtractor mediaEx = new MediaExtractor();
+		try {
 		mediaEx.setDataSource(source);
         int trackCount = mediaEx.getTrackCount();
         boolean bHaveVideo = false;
@@ -48,6 +49,9 @@ public class Utils {
             }
         }
         return returnValue;
+		} finally {
+			mediaEx.release();
+		}
 	}
 	
 	public static MediaInfo getMediaInfo(String filePath, Context context) throws Exception
@@ -75,6 +79,7 @@ public class Utils {
 
 		 
 		Process process = processBuilder.start();
+		 try {
 		 // Stdout is read to the end before stderr. Each line gets its "\n" back so MediaInfo can
 		 // split it into lines again.
 		 BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -111,6 +116,10 @@ public class Utils {
 		 {
 			 CDVLog.e(tag, "get mediaInfo error, error info is " + errorValue);
 			 CDVLog.e(tag, "cmd is" + getFormatCmd.toString());
+		 }
+		 } finally {
+			 // Also closes the process's streams; the process has exited unless a read failed.
+			 process.destroy();
 		 }
 		
 		}
