@@ -19,8 +19,10 @@ class InputSurface {
 	private EGLDisplay mDisplay;
 	private EGLContext mContext;
 	private EGLSurface mSurface;
+	private Surface mWindow;
 
 	public InputSurface(Surface surface) {
+		mWindow = surface;
 		mDisplay = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
 		int[] version = new int[2];
 		if (!EGL14.eglInitialize(mDisplay, version, 0, version, 1)) {
@@ -58,5 +60,18 @@ class InputSurface {
 
 	public boolean swapBuffers() {
 		return EGL14.eglSwapBuffers(mDisplay, mSurface);
+	}
+
+	/**
+	 * Destroys the EGL surface and context and releases the encoder's Surface; called on the
+	 * thread that made them current.
+	 */
+	public void release() {
+		EGL14.eglMakeCurrent(mDisplay, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
+		EGL14.eglDestroySurface(mDisplay, mSurface);
+		EGL14.eglDestroyContext(mDisplay, mContext);
+		EGL14.eglReleaseThread();
+		EGL14.eglTerminate(mDisplay);
+		mWindow.release();
 	}
 }

@@ -128,7 +128,7 @@ class MediaCodecTransCoder implements Runnable, TransCoderInterface {
 		}
 
 		// These are only non-null when TransCode threw; on normal completion it has already
-		// released them and set them to null.
+		// released them and set them to null. The surfaces are released here in both cases.
 		if (null != mDecoder) {
 			mDecoder.release();
 			mDecoder = null;
@@ -137,6 +137,16 @@ class MediaCodecTransCoder implements Runnable, TransCoderInterface {
 		if (null != mEncoder) {
 			mEncoder.release();
 			mEncoder = null;
+		}
+
+		if (null != mOutputSurface) {
+			mOutputSurface.release();
+			mOutputSurface = null;
+		}
+
+		if (null != mInputSurface) {
+			mInputSurface.release();
+			mInputSurface = null;
 		}
 
 		if (null != mMuxer) {
@@ -179,8 +189,9 @@ class MediaCodecTransCoder implements Runnable, TransCoderInterface {
 		while (false == EOS) {
 			// 判断是否需要停止
 			synchronized (mStop) {
+				// A stop() already made stays; the callback can only add one.
 				if (null != mCallback) {
-					mStop = mCallback.isNeedStop();
+					mStop = mStop || mCallback.isNeedStop();
 				}
 
 				if (mStop) {
@@ -193,10 +204,13 @@ class MediaCodecTransCoder implements Runnable, TransCoderInterface {
 			synchronized (mPausing) {
 				pausing = mPausing;
 			}
-			// Blocks until resume or stop calls notify on mPausingEvent.
+			// Blocks until resume or stop calls notify on mPausingEvent. The flags are read again
+			// under that lock, so a resume or stop that came before the wait is not lost.
 			if (pausing) {
 				synchronized (mPausingEvent) {
-					mPausingEvent.wait();
+					while (mPausing && !mStop) {
+						mPausingEvent.wait();
+					}
 				}
 			}
 
@@ -354,9 +368,9 @@ class MediaCodecTransCoder implements Runnable, TransCoderInterface {
 	}
 
 	/**
-	 * Queues one input buffer, then takes decoder output until none arrives within 10 ms. Each
-	 * frame that has data is drawn onto the encoder's input surface and the encoder is drained
-	 * after it.
+	 * Queues one input buffer, then takes decoder output until none arrives within 10 ms, or at
+	 * end of stream until the decoder's end-of-stream buffer. Each frame that has data is drawn
+	 * onto the encoder's input surface and the encoder is drained after it.
 	 */
 	private void decode(int index, int offset, int size, long presentationTimeUs, int flags) throws IOException {
 		mDecoder.queueInputBuffer(index, offset, size, presentationTimeUs, flags);
@@ -365,13 +379,11 @@ class MediaCodecTransCoder implements Runnable, TransCoderInterface {
 		while (true) {
 			int decoderStatus = mDecoder.dequeueOutputBuffer(bufferInfo, 10000);
 			if (decoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER) {
-				// At end of stream the encoder is told through its surface and drained once more,
-				// after the decoder has no more output.
-				if ((flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-					mEncoder.signalEndOfInputStream();
-					drainEncoder();
+				// At end of stream the decoder is waited on until its output carries the
+				// end-of-stream flag.
+				if ((flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0) {
+					return;
 				}
-				return;
 			} else if (decoderStatus == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
 				// 解码Buffer变化了
 			} else if (decoderStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
@@ -388,21 +400,31 @@ class MediaCodecTransCoder implements Runnable, TransCoderInterface {
 					mInputSurface.setPresentationTime(bufferInfo.presentationTimeUs * 1000);
 					mInputSurface.swapBuffers();
 
-					drainEncoder();
+					drainEncoder(false);
 				}
+				// Then the encoder is told through its surface and drained to its own end.
 				if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+					mEncoder.signalEndOfInputStream();
+					drainEncoder(true);
+					return;
 				}
 			}
 		}
 	}
 
-	private void drainEncoder() throws IOException {
+	/**
+	 * Takes encoder output into the muxer until none arrives within 10 ms, or with endOfStream
+	 * until the encoder's end-of-stream buffer.
+	 */
+	private void drainEncoder(boolean endOfStream) throws IOException {
 		MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
 		ByteBuffer[] encoderOutputBuffers = mEncoder.getOutputBuffers();
 		while (true) {
 			int encoderStatus = mEncoder.dequeueOutputBuffer(bufferInfo, 10000);
 			if (encoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER) {
-				break;
+				if (!endOfStream) {
+					break;
+				}
 			} else if (encoderStatus == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
 				encoderOutputBuffers = mEncoder.getOutputBuffers();
 			} else if (encoderStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
@@ -428,6 +450,9 @@ class MediaCodecTransCoder implements Runnable, TransCoderInterface {
 				}
 
 				mEncoder.releaseOutputBuffer(encoderStatus, false);
+				if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+					break;
+				}
 			}
 		}
 	}

@@ -94,6 +94,12 @@ class OutputSurface implements SurfaceTexture.OnFrameAvailableListener {
 		return mSurface;
 	}
 
+	/** Releases the decoder's Surface and its SurfaceTexture; GL objects go with the EGL context. */
+	public void release() {
+		mSurface.release();
+		mSurfaceTexture.release();
+	}
+
 	@Override
 	public void onFrameAvailable(SurfaceTexture surfaceTexture) {
 		synchronized (mFrameLock) {
