@@ -52,7 +52,7 @@ public class LinkService extends TaskService {
 	}
 	
 	/**
-	 * Re-marks the first link that is already in failure and holds this asset, then always
+	 * Marks failed the first link that is not yet marked failed and holds this asset, then always
 	 * broadcasts a failure, even when no link matched.
 	 */
 	private void stopLinkByAssetID(String assetID) {
@@ -64,7 +64,7 @@ public class LinkService extends TaskService {
 		Link thisLink = null;
 		for (int i = 0; i < linkResults.size(); ++i) {
 			Link link = linkResults.get(i);
-			if(Link.isFailure(link) && Link.isContainThisAsset(link, assetID)) {
+			if(!link.isFailure() && Link.isContainThisAsset(link, assetID)) {
 				thisLink = link;
 				break;
 			}

@@ -367,6 +367,15 @@ public class UploadServicesTest {
     }
 
     @Test
+    public void linkServiceStoplinkStopsAnActiveLink() throws Exception {
+        store(link("lf-live", 0, asset("live", 8, file("live.txt", new byte[10]))));
+        start(LinkService.class, command("stoplink", "assetid", "live"));
+        TestPlatform.waitFor(() -> count("myshare.fail") == 1);
+        assertTrue(find("live").isFailure());
+        assertTrue(realm().where(Link.class).equalTo("linkID", "lf-live").findAll().get(0).isFailure());
+    }
+
+    @Test
     public void uploadFailuresMarkTheirAssetsFailedButARepeatedRegistrationDoesNot() throws Exception {
         Asset gone = asset("gone", 8, file("gone.bin", new byte[100]));
         gone.setState(2);
