@@ -182,6 +182,8 @@ public class AssetUploadService extends TaskService {
 			} else if (!TextUtils.isEmpty(media.getPathName())) {
 				i("continue upload");
 				uploadAFile(assetrealm, assetThis, media);
+			} else {
+				modifyAsset(assetrealm, assetThis, null, null, -1, true);
 			}
 		}
 		// upload THUMB
@@ -205,6 +207,8 @@ public class AssetUploadService extends TaskService {
 			} else if (!TextUtils.isEmpty(thumbmedia.getPathName())) {
 				i("thumb continue upload");
 				uploadAFile(assetrealm, assetThis, thumbmedia);
+			} else {
+				modifyAsset(assetrealm, assetThis, null, null, -1, true);
 			}
 		} else if (assetThis.getState() == 4) {
 			if (Asset.register(assetThis)) {
@@ -239,14 +243,16 @@ public class AssetUploadService extends TaskService {
 		try {
 			upload = new UploadAction(queue, uploadfile, mOssLocation, mIsNeedServerTime, mBestSize);
 		} catch (Exception ex) {
-			// Only these two messages mark the asset -1, which fix() can later repair.
-			if (ex.getMessage().equals("open File failed") || ex.getMessage().equals("asset count wrong")) {
+			// Only these two messages mark the asset -1, which fix() can later repair. Any other
+			// error only marks it failed.
+			if ("open File failed".equals(ex.getMessage()) || "asset count wrong".equals(ex.getMessage())) {
 				e("uploadAFile new UploadAction exception");
 
 				modifyAsset(queue, asset, null, null, -1, true);
 				return;
 			}
-
+			modifyAsset(queue, asset, null, null, null, true);
+			return;
 		}
 		int i = 0;
 		while (true) {

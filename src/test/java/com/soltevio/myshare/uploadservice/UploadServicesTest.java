@@ -405,6 +405,17 @@ public class UploadServicesTest {
     }
 
     @Test
+    public void uploadMarksAnAssetWithoutAFileToSendForRepair() throws Exception {
+        Asset pathless = asset("pathless", 8, file("pathless.bin", new byte[100]));
+        pathless.setState(2);
+        pathless.getMediaUploadFile().setPathName("");
+        store(link("lp", 0, pathless));
+        start(AssetUploadService.class, command("start"));
+        TestPlatform.waitFor(() -> find("pathless").isFailure());
+        assertEquals(-1, find("pathless").getState());
+    }
+
+    @Test
     public void preUploadFailuresMarkTheirAssetsFailed() throws Exception {
         store(link("lb", 0, asset("broken", 1, file("broken.jpg", random(400000)))));
         TaskService service = start(PreUploadService.class, command("start"));
