@@ -148,6 +148,7 @@ public class UploadAction {
 					}else {
 						db.cancelTransaction();
 					}
+					mPartNum = 1;
 					
 					return 0;
 				}
@@ -352,7 +353,9 @@ public class UploadAction {
 		} catch (Exception e) {
 			e("getHmacSha1Signature " + e.toString());
 			return "failed";
-		} 
+		} finally {
+			if(method!=null) method.releaseConnection();
+		}
 		
 		return returnInfo;
 	}

@@ -149,4 +149,18 @@ public class UploadRulesTest {
         assertEquals(100 * 1024, lost.getBestPartSize());
         assertEquals(0, lost.getFileBeginIndex());
     }
+
+    @Test
+    public void uploadActionNumbersAFreshUploadFromPartOne() throws Exception {
+        TestPlatform.server();
+        String oss = CorePlatformAPI.getOssUploadUrl("YOUR_ACCESS_TOKEN", "", "", "android new", "").getJson().getString("uploadurl");
+        byte[] data = random(120000);
+        UploadFile fresh = store(new UploadFile("", "fresh.bin", file("fresh.bin", data).getPath(), "", 0, 0, "", ""));
+        UploadAction action = new UploadAction(realm(), fresh, oss, false, 50000);
+        double rate;
+        while ((rate = action.advance()) >= 0 && rate <= 1) {
+        }
+        assertEquals(2, rate, 0);
+        assertArrayEquals(data, UploadServicesTest.get(action.endUpload()));
+    }
 }
