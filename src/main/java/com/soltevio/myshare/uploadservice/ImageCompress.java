@@ -97,6 +97,7 @@ public class ImageCompress implements Runnable {
             fs = new FileInputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
         try {
             if (fs != null) {
@@ -104,6 +105,7 @@ public class ImageCompress implements Runnable {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (fs != null) {
                 try {
@@ -140,26 +142,33 @@ public class ImageCompress implements Runnable {
         }
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        // Quality starts at 100 and drops by 10 until the JPEG fits in size bytes.
+        // Quality starts at 100 and drops by 10 until the JPEG fits in size bytes or quality
+        // reaches 0.
         int quality = 100;
         bm.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 
         //reset quality, then compress again
-        while(baos.toByteArray().length > size){
+        while(baos.toByteArray().length > size && quality > 0){
             // The stream is reset so each attempt replaces the previous bytes instead of appending
             // to them.
             baos.reset();
             quality -= 10;
             bm.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         }
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(mOutputFile);
+            fos = new FileOutputStream(mOutputFile);
             fos.write(baos.toByteArray());
             fos.flush();
             fos.close();
             baos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
+        } finally {
+            if (fos != null) {
+                fos.close();
+            }
         }
         if (null != bitmap && !bitmap.isRecycled()) {
             bitmap.recycle();
