@@ -497,8 +497,8 @@ public class PreUploadService extends TaskService implements TransCodeCallback {
         modifiedinfo.thumburl = _item.getThumbUri();
         // type 2: audio
         if (_item.getAssetType() == 2) {  
+            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 mmr.setDataSource(_item.getFullName());
                 String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 modifiedinfo.duration = Long.parseLong(duration) ;
@@ -508,6 +508,10 @@ public class PreUploadService extends TaskService implements TransCodeCallback {
             catch (Exception e) {
                 logError("MediaMetadataRetriever failed, file path is  " + _item.getFullName());
             }
+            try {
+                mmr.release();
+            } catch (Exception e) {
+            }
             modifiedinfo.msecTrimIn = _item.getMsecTrimIn();
             modifiedinfo.msecCutLength = _item.getMsecCutLength();
             logDebug("asset " + _item.getAssetID() + "is a audio" + "and bitrate is " + modifiedinfo.bitRate + " and duration is " + modifiedinfo.duration 
@@ -516,8 +520,8 @@ public class PreUploadService extends TaskService implements TransCodeCallback {
         // type 4: video
         else if (_item.getAssetType() == 4) {
             
+            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 mmr.setDataSource(_item.getFullName());
                 String width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                 String height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
@@ -530,6 +534,10 @@ public class PreUploadService extends TaskService implements TransCodeCallback {
             }
             catch (Exception e) {
                 logError("MediaMetadataRetriever failed, file path is  " + _item.getFullName());
+            }
+            try {
+                mmr.release();
+            } catch (Exception e) {
             }
             modifiedinfo.msecTrimIn = _item.getMsecTrimIn();
             modifiedinfo.msecCutLength = _item.getMsecCutLength();
