@@ -61,6 +61,9 @@ public class FileDownloadProxy {
             mFileName = filename;
         }
 
+        InputStream is = null;
+        FileOutputStream fos = null;
+        File ApkFile = null;
         try {
             Log.i("DownLoad File", "begin ");
             mbWorking = true;
@@ -69,7 +72,7 @@ public class FileDownloadProxy {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.connect();
             int length = conn.getContentLength();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
 
             File file = new File(mSavePath);
             if (!file.exists()) {
@@ -77,8 +80,8 @@ public class FileDownloadProxy {
                 // already exist.
                 file.mkdir();
             }
-            File ApkFile = new File(mSavePath, mFileName);
-            FileOutputStream fos = new FileOutputStream(ApkFile);
+            ApkFile = new File(mSavePath, mFileName);
+            fos = new FileOutputStream(ApkFile);
             int count = 0;
             byte buf[] = new byte[102400];
             do {
@@ -97,8 +100,9 @@ public class FileDownloadProxy {
                     break;
                 }  
                 count += numread;
-                // Relative to the Content-Length header: 51200 of 204800 bytes read gives 25.
-                mProgress = (int) (((float) count / length) * 100);
+                // Relative to the Content-Length header: 51200 of 204800 bytes read gives 25. Without
+                // the header (length -1) it stays 0 until the end.
+                mProgress = length > 0 ? (int) (((float) count / length) * 100) : 0;
                 String result = null;
                 // 下载进度
                 Intent responseIntent = new Intent(MessageDef.RESPONSE_DOWNLOAD_LINKSURCEFILE_PROGRESS.getName());
@@ -120,6 +124,22 @@ public class FileDownloadProxy {
         } catch (IOException e) {
             e.printStackTrace();
             Log.i("DownLoad File", "IOException :" + e.toString());
+            // A failed transfer closes its streams, removes the partial file and is reported on
+            // the progress action with the error as its result.
+            try {
+                if (is != null) is.close();
+                if (fos != null) fos.close();
+            } catch (IOException closeError) {
+            }
+            if (fos != null) {
+                ApkFile.delete();
+            }
+            Intent responseIntentFail = new Intent(MessageDef.RESPONSE_DOWNLOAD_LINKSURCEFILE_PROGRESS.getName());
+            Bundle bundleFail = new Bundle();
+            bundleFail.putInt("progress", 0);
+            bundleFail.putString("result", e.toString());
+            responseIntentFail.putExtras(bundleFail);
+            mMainService.sendBroadcast(responseIntentFail);
         }
         // Cleared after success and after either caught exception, so the same URL can be
         // requested again.

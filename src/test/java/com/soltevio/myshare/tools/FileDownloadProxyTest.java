@@ -69,6 +69,37 @@ public class FileDownloadProxyTest {
     }
 
     @Test
+    public void transferCutMidwayIsReportedAndLeavesNoFile() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        List<String> results = new ArrayList<String>();
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                results.add(intent.getStringExtra("result"));
+            }
+        }, new IntentFilter(MessageDef.RESPONSE_DOWNLOAD_LINKSURCEFILE_PROGRESS.getName()));
+        // A server that sends one chunk of the body and then closes the connection.
+        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        Thread server = new Thread(() -> {
+            try (Socket client = socket.accept()) {
+                client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n4\r\nabcd\r\n".getBytes());
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        server.start();
+        File folder = context.getCacheDir();
+        new FileDownloadProxy(context, Robolectric.setupService(LinkService.class))
+                .download("http://127.0.0.1:" + socket.getLocalPort() + "/cut", "cut.bin", folder.getPath());
+        server.join();
+        socket.close();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(results.get(results.size() - 1));
+        assertFalse(new File(folder, "cut.bin").exists());
+    }
+
+    @Test
     public void secondCallForTheUrlInProgressIsRefused() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         FileDownloadProxy proxy = new FileDownloadProxy(context, Robolectric.setupService(LinkService.class));
