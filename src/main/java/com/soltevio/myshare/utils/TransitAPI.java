@@ -112,7 +112,7 @@ public class TransitAPI {
 				jsnObjItem.put("size", String.valueOf(asset.getSize()));
 				// Always sent empty.
 				jsnObjItem.put("fillid", "");
-				jsnObjItem.put("title",asset.getDescription());
+				jsnObjItem.put("title",asset.getTitle());
 				jsnObjItem.put("description", asset.getDescription());
 				jsnObjItem.put("duration", asset.getDuration());
 				// 视频类型

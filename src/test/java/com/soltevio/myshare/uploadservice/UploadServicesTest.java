@@ -312,6 +312,7 @@ public class UploadServicesTest {
         assertEquals(5, count(MessageDef.BROADCAST_ADD_NOTIFICATION_SUCCESS.getName()));
         platform.Content content = TestPlatform.server().content;
         assertTrue(content.links.get("lk-0").getBoolean("rendered"));
+        assertEquals("a-seeded", new JSONObject(content.links.get("lk-0").getString("parameter")).getJSONArray("list").getJSONObject(0).getString("title"));
         assertEquals(Collections.singletonList("lk-0"), content.activities.get("act-1"));
         assertEquals("title n-seeded", content.notices.get("n-seeded").getString("title"));
         assertEquals("title r-seeded", content.resources.get("r-seeded").getString("title"));
