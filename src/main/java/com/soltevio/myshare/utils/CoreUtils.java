@@ -271,9 +271,9 @@ public class CoreUtils {
 	 */
     public static String createIconFile(String fileName, Asset asset, Context context){
     	Bitmap bitmap = createIconFile(asset, context);
-    	// The cache path is returned even if storage is not mounted or the write failed, so
-    	// callers cannot assume the file exists.
-    	if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ) {
+    	// The cache path is returned even if storage is not mounted, the bitmap is null or the
+    	// write failed, so callers cannot assume the file exists.
+    	if(bitmap != null && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ) {
 			File dir = new File(MYSHARE_CACHE_DIRECTORY);
 			// mkdir creates only the .cache level, so MYSHARE_DIRECTORY must already exist.
 			if(dir.exists() == false) {
@@ -282,8 +282,8 @@ public class CoreUtils {
 
 			try {
 				FileOutputStream out = new FileOutputStream(new File(dir, fileName));
-				// For media types other than image and video the bitmap is null. The resulting
-				// exception is caught, and no file is written.
+				// Media types other than image and video give a null bitmap, which the check above
+				// keeps out, so no empty file is left.
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 				out.flush();
 				out.close();
@@ -305,7 +305,7 @@ public class CoreUtils {
 	 */
     public static String createIconFile(String fileName, Asset asset, Context context, long frameTime){
     	Bitmap bitmap = createIconFile(asset, context, frameTime);
-    	if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ) {
+    	if(bitmap != null && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ) {
 			File dir = new File(MYSHARE_CACHE_DIRECTORY);
 			if(dir.exists() == false) {
 				dir.mkdir();
@@ -647,8 +647,6 @@ public class CoreUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 			System.out.println("写入失败");
-			// A write failure terminates the whole process, not just this call.
-			System.exit(-1);
 		}
 	}
 	
@@ -956,18 +954,24 @@ public class CoreUtils {
 	 * @return	返回文件路径。
 	 */
 	public static String getPath(final Context context, final Uri uri) {
-        // Content URIs are resolved through the DATA column, and any query failure yields null.
-        // File URIs return their path, and every other scheme returns null.
+        // Content URIs are resolved through the DATA column, and any query failure yields null;
+        // the cursor is closed either way. File URIs return their path, and every other scheme
+        // returns null.
         if ("content".equalsIgnoreCase(uri.getScheme())) {
             String[] projection = { MediaStore.Images.Media.DATA };
+            Cursor cursor = null;
             try {
-                Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
+                cursor = context.getContentResolver().query(uri, projection, null, null, null);
                 int column_index = cursor
                         .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 if (cursor.moveToFirst()) {
                     return cursor.getString(column_index);
                 }
             } catch (Exception e) {
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
