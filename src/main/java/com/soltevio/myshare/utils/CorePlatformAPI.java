@@ -1888,6 +1888,7 @@ public class CorePlatformAPI {
             JSONObject payment = new JSONObject();
             try {
                 payment.put("linkid", linkId);
+                payment.put("limit", limit);
                 payment.put("starttime", time);
                 payment.put("symbol", symbol);
             } catch(JSONException e) {
