@@ -912,7 +912,7 @@ public class CorePlatformAPI {
 			contet.put("access_token", access_token);
 			contet.put("loginname", userName);
 			contet.put("password", password);
-			ResponseMsg responseMsg = get(API_URL.USERS, contet);
+			ResponseMsg responseMsg = post(API_URL.USERS, contet);
 			return responseMsg;
 		}
 		
