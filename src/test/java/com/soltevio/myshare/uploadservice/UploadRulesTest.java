@@ -148,16 +148,10 @@ public class UploadRulesTest {
         assertEquals(-1, new UploadAction(realm, lost, oss, false, 50000).advance(), 0);
         assertEquals(100 * 1024, lost.getBestPartSize());
         assertEquals(0, lost.getFileBeginIndex());
-    }
 
-    @Test
-    public void uploadActionNumbersAFreshUploadFromPartOne() throws Exception {
-        TestPlatform.server();
-        String oss = CorePlatformAPI.getOssUploadUrl("YOUR_ACCESS_TOKEN", "", "", "android new", "").getJson().getString("uploadurl");
-        byte[] data = random(120000);
+        // a fresh upload, its stored part number still 0, sends its first part as part 1
         UploadFile fresh = store(new UploadFile("", "fresh.bin", file("fresh.bin", data).getPath(), "", 0, 0, "", ""));
-        UploadAction action = new UploadAction(realm(), fresh, oss, false, 50000);
-        double rate;
+        UploadAction action = new UploadAction(realm, fresh, oss, false, 50000);
         while ((rate = action.advance()) >= 0 && rate <= 1) {
         }
         assertEquals(2, rate, 0);
