@@ -111,27 +111,27 @@ public class Asset extends RealmObject {
 				boolean isFail = asset.isFailure();
 				int state = asset.getState();
 				// A failed asset in any other state just has failure cleared and counts as fixed.
-				if(isFail || state == -1 || state == -2){
+				if(isFail || state == Utilities.AssetState.HOLDON || state == Utilities.AssetState.BAD){
 					String assetID = asset.getAssetID();
 					String mobID = asset.getMobID();
 					String userID = asset.getUserID();
 					String fullName = asset.getFullName();
 
 					ret = true;
-					if (state == -1){
+					if (state == Utilities.AssetState.HOLDON){
 						// The state is reset to 0 first. Either check below can then overwrite it
 						// with -2, and both checks always run.
-						asset.setState(0);
+						asset.setState(Utilities.AssetState.NOTEXISTING);
 						if (TextUtils.isEmpty(assetID) || TextUtils.isEmpty(mobID) ||TextUtils.isEmpty(userID) ){
-							asset.setState(-2);
+							asset.setState(Utilities.AssetState.BAD);
 							ret = false;
 						}
 						File file = new File(fullName);
 						if (!file.exists()){
-							asset.setState(-2);
+							asset.setState(Utilities.AssetState.BAD);
 							ret = false;
 						}
-					}else if (state == -2){
+					}else if (state == Utilities.AssetState.BAD){
 						// -2 is final here: it stays -2 with failure set.
 						ret = false;
 					}
@@ -153,7 +153,7 @@ public class Asset extends RealmObject {
 	public static boolean register(Asset thisAsset) {
 		boolean ret = true;
 		
-		if (thisAsset.getRegisterType() == 0) {
+		if (thisAsset.getRegisterType() == Utilities.AssetRegisterType.API_REGISTERASSETS) {
 			ResponseMsg responseMsg = TransitAPI.registerAssets(thisAsset.getUserID(), new Asset[] { thisAsset });
 			int httpStatus = responseMsg.getHttpStatus();
 			if (httpStatus != 200) {
@@ -180,7 +180,7 @@ public class Asset extends RealmObject {
 				}
 				
 			}
-		} else if (thisAsset.getRegisterType() == 1) {
+		} else if (thisAsset.getRegisterType() == Utilities.AssetRegisterType.NULL) {
 			
 		}
 		

@@ -135,8 +135,8 @@ public class AssetUploadService extends TaskService {
 		Realm assetrealm = Realm.getInstance(this);
 		assetrealm.setAutoRefresh(false);
 		// assets in state 2 (uploading root), 3 (uploading thumb) or 4 (register only), oldest first
-		RealmResults<Asset> assetResults = assetrealm.where(Asset.class).beginGroup().equalTo("state", 2)
-				.or().equalTo("state", 3).or().equalTo("state", 4).endGroup()
+		RealmResults<Asset> assetResults = assetrealm.where(Asset.class).beginGroup().equalTo("state", Utilities.AssetState.UPLOADING)
+				.or().equalTo("state", Utilities.AssetState.UPLOADINGTHUMB).or().equalTo("state", Utilities.AssetState.REGISTERING).endGroup()
 				.equalTo("failure", false).findAllSorted("timeStamp");
 
 		if (assetResults.size() == 0) {
@@ -156,7 +156,7 @@ public class AssetUploadService extends TaskService {
 		}
 
 		// upload ROOT
-		if (assetThis.getState() == 2) {
+		if (assetThis.getState() == Utilities.AssetState.UPLOADING) {
 			UploadFile media = assetThis.getMediaUploadFile();
 			String MediaUrl = media.getFileUrl();
 			// A non-empty file URL means this file is already uploaded. The cloud URI is only
@@ -167,15 +167,15 @@ public class AssetUploadService extends TaskService {
 					modifyAsset(assetrealm, assetThis, media.getFileUrl(), null, null, null);
 
 				if (!TextUtils.isEmpty(assetThis.getThumbFullName())) {
-					modifyAsset(assetrealm, assetThis, null, null, 3, null);
+					modifyAsset(assetrealm, assetThis, null, null, Utilities.AssetState.UPLOADINGTHUMB, null);
 					i("setState(Utilities.FileState.UPLOADINGTHUMB)");
 				} else {
 					if (Asset.register(assetThis)) {
 						i("Asset.register(assetThis) ok");
-						modifyAsset(assetrealm, assetThis, null, null, 5, null);
+						modifyAsset(assetrealm, assetThis, null, null, Utilities.AssetState.FINISHED, null);
 					} else {
 						e("Asset.register(assetThis) failed");
-						modifyAsset(assetrealm, assetThis, null, null, 4, true);
+						modifyAsset(assetrealm, assetThis, null, null, Utilities.AssetState.REGISTERING, true);
 
 					}
 				}
@@ -183,11 +183,11 @@ public class AssetUploadService extends TaskService {
 				i("continue upload");
 				uploadAFile(assetrealm, assetThis, media);
 			} else {
-				modifyAsset(assetrealm, assetThis, null, null, -1, true);
+				modifyAsset(assetrealm, assetThis, null, null, Utilities.AssetState.HOLDON, true);
 			}
 		}
 		// upload THUMB
-		else if (assetThis.getState() == 3) {
+		else if (assetThis.getState() == Utilities.AssetState.UPLOADINGTHUMB) {
 			UploadFile thumbmedia = assetThis.getThumbUploadFile();
 			String MediaUrl = thumbmedia.getFileUrl();
 			if (!TextUtils.isEmpty(MediaUrl)) {
@@ -197,10 +197,10 @@ public class AssetUploadService extends TaskService {
 
 				if (Asset.register(assetThis)) {
 					i("Asset.thumb register(assetThis) ok");
-					modifyAsset(assetrealm, assetThis, null, null, 5, null);
+					modifyAsset(assetrealm, assetThis, null, null, Utilities.AssetState.FINISHED, null);
 				} else {
 					i("Asset.thumb register(assetThis) failed");
-					modifyAsset(assetrealm, assetThis, null, null, 4, true);
+					modifyAsset(assetrealm, assetThis, null, null, Utilities.AssetState.REGISTERING, true);
 
 
 				}
@@ -208,12 +208,12 @@ public class AssetUploadService extends TaskService {
 				i("thumb continue upload");
 				uploadAFile(assetrealm, assetThis, thumbmedia);
 			} else {
-				modifyAsset(assetrealm, assetThis, null, null, -1, true);
+				modifyAsset(assetrealm, assetThis, null, null, Utilities.AssetState.HOLDON, true);
 			}
-		} else if (assetThis.getState() == 4) {
+		} else if (assetThis.getState() == Utilities.AssetState.REGISTERING) {
 			if (Asset.register(assetThis)) {
 				i("Asset.only register(assetThis) ok");
-				modifyAsset(assetrealm, assetThis, null, null, 5, null);
+				modifyAsset(assetrealm, assetThis, null, null, Utilities.AssetState.FINISHED, null);
 			} else {
 				e("Asset.only register(assetThis) failed");
 				// State stays 4 with failure set, so the queue skips it until fix() clears the
@@ -248,7 +248,7 @@ public class AssetUploadService extends TaskService {
 			if ("open File failed".equals(ex.getMessage()) || "asset count wrong".equals(ex.getMessage())) {
 				e("uploadAFile new UploadAction exception");
 
-				modifyAsset(queue, asset, null, null, -1, true);
+				modifyAsset(queue, asset, null, null, Utilities.AssetState.HOLDON, true);
 				return;
 			}
 			modifyAsset(queue, asset, null, null, null, true);
@@ -279,18 +279,18 @@ public class AssetUploadService extends TaskService {
 			i("uploadAFile status > 100 :" + upLoadResult);
 			String CloudUri = null;
 			String ThumbCloudUri = null;
-			if (asset.getState() == 2)
+			if (asset.getState() == Utilities.AssetState.UPLOADING)
 				CloudUri = upLoadResult;
-			else if (asset.getState() == 3)
+			else if (asset.getState() == Utilities.AssetState.UPLOADINGTHUMB)
 				ThumbCloudUri = upLoadResult;
 
 			// After either file finishes: 3 if a thumbnail path exists, otherwise 4. A thumbnail
 			// back in 3 is registered next pass once its URL is present.
 			int state;
 			if (!TextUtils.isEmpty(asset.getThumbFullName()))
-				state = 3;
+				state = Utilities.AssetState.UPLOADINGTHUMB;
 			else
-				state = 4;
+				state = Utilities.AssetState.REGISTERING;
 			modifyAsset(queue, asset, CloudUri, ThumbCloudUri, state, false);
 		} else {
 			// Partial progress, stored only for the media file in state 2.
@@ -328,8 +328,8 @@ public class AssetUploadService extends TaskService {
 		assetrealm.setAutoRefresh(false);
 		// assets in state 2, 3 or 4 that have not failed yet
 		RealmResults<Asset> assetResults = assetrealm.where(Asset.class).beginGroup()
-				.equalTo("state", 2).or().equalTo("state", 3).or()
-				.equalTo("state", 4).endGroup().equalTo("failure", false).findAll();
+				.equalTo("state", Utilities.AssetState.UPLOADING).or().equalTo("state", Utilities.AssetState.UPLOADINGTHUMB).or()
+				.equalTo("state", Utilities.AssetState.REGISTERING).endGroup().equalTo("failure", false).findAll();
 		// Copied first so the loop does not walk the query results while each commit changes which
 		// assets match.
 		List<Asset> assets = new ArrayList<Asset>();
@@ -388,7 +388,7 @@ public class AssetUploadService extends TaskService {
 					asset.setThumbUri(ThumbCloudUri);
 				if (state != null) {
 					asset.setState(state);
-					if(state.intValue() == 5){
+					if(state.intValue() == Utilities.AssetState.FINISHED){
 					    completed = true;
 					}
 				}
@@ -401,7 +401,7 @@ public class AssetUploadService extends TaskService {
     				if(completed){
     				    asset.setUploadFinishedWorkCapacity(asset.getUploadTotalWorkCapacity());
     				}else if (workCapacity != null){
-    				    if(asset.getState() == 2){
+    				    if(asset.getState() == Utilities.AssetState.UPLOADING){
         				    // For example, a total of 2,000,000 and a fraction of 0.25 store
         				    // 500,000.
         				    long workCapacityLong = (long)(asset.getUploadTotalWorkCapacity() * workCapacity);

@@ -100,13 +100,13 @@ public class Link extends RealmObject {
        boolean result = false;
 
         for (Asset asset : link.getAssetList()) {
-            if (!asset.isValid() || (asset.getState() != 5)) {
+            if (!asset.isValid() || (asset.getState() != Utilities.AssetState.FINISHED)) {
                 return result;
             }
         }
 
-        if (link.getThumbAsset() == null || ((link.getThumbAsset().isValid()) && (link.getThumbAsset().getState() == 5))) {
-            if (link.getBgm() == null || ((link.getBgm().isValid()) && (link.getBgm().getState() == 5))) {
+        if (link.getThumbAsset() == null || ((link.getThumbAsset().isValid()) && (link.getThumbAsset().getState() == Utilities.AssetState.FINISHED))) {
+            if (link.getBgm() == null || ((link.getBgm().isValid()) && (link.getBgm().getState() == Utilities.AssetState.FINISHED))) {
                 return true;
             }
         }
@@ -128,16 +128,16 @@ public class Link extends RealmObject {
         while ((code != 200) && (retCount < count))
         {
             CDVLog.d(tag, "CorePlatformAPI.registerlink count:" + count);
-            if(link.getRegisterType() == 0)
+            if(link.getRegisterType() == Utilities.LinkRegisterType.API_REGISTERLINK)
             {
                 ret = TransitAPI.registerlink(link.getAccessToken(), link);
-            }else if(link.getRegisterType() == 1){
+            }else if(link.getRegisterType() == Utilities.LinkRegisterType.API_CREATECLASSNOTICES){
                 ret = TransitAPI.createClassNotices(link.getAccessToken(),link.getGroupID(),link.getUserID(),link.getTitle(),link.getDescription(),link.getAssetList(), link.isNeedreceipt(), link.isNeedreply());
-            }else if(link.getRegisterType() == 2){
+            }else if(link.getRegisterType() == Utilities.LinkRegisterType.API_MODIFYCLASSNOTICES){
                 ret = TransitAPI.modifyClassNotices(link.getAccessToken(),link.getGroupID(),link.getLinkID(), link.getTitle(),link.getDescription(),link.getAssetList(), link.isNeedreceipt(), link.isNeedreply());
-            }else if(link.getRegisterType() == 3){
+            }else if(link.getRegisterType() == Utilities.LinkRegisterType.API_CREATERESOURCE){
                 ret = TransitAPI.createClassResource(link.getAccessToken(),link.getGroupID(),link.getUserID(),link.getTitle(),link.getDescription(),link.getAssetList());
-            }else if(link.getRegisterType() == 4){
+            }else if(link.getRegisterType() == Utilities.LinkRegisterType.API_MODIFYRESOURCE){
                 ret = TransitAPI.modifyClassResource(link.getAccessToken(),link.getGroupID(),link.getLinkID(),link.getTitle(),link.getDescription(),link.getAssetList());
             }
             code = ret.getHttpStatus();
@@ -172,7 +172,7 @@ public class Link extends RealmObject {
      */
     public static boolean postRegister(String tag, Link link, int count)
     {
-        if (link.getRegisterType() != 0) {
+        if (link.getRegisterType() != Utilities.LinkRegisterType.API_REGISTERLINK) {
             return true;
         }
 

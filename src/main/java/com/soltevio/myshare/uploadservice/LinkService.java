@@ -138,7 +138,7 @@ public class LinkService extends TaskService {
 	 * marked as failed.
 	 */
 	private boolean register(Realm db) {
-		RealmResults<Link> linkResults = db.where(Link.class).equalTo("state", 0)
+		RealmResults<Link> linkResults = db.where(Link.class).equalTo("state", Utilities.LinkState.REGESTING)
 				.equalTo("failure", false)
 				.findAllSorted("timeStamp");
 		boolean failure = false;
@@ -158,7 +158,7 @@ public class LinkService extends TaskService {
 				boolean ret = Link.register(tag, link, 5);
 				if (ret) {
 					db.beginTransaction();
-					link.setState(1); // 修改状态
+					link.setState(Utilities.LinkState.POSTREG); // 修改状态
 					db.commitTransaction();
 					logDebug("registering success, link title is " + link.getTitle() + " viewtype =  " + link.getViewType());
 					sendBroadcast(new Intent(MessageDef.BROADCAST_ADD_NOTIFICATION_SUCCESS.getName()));
@@ -180,7 +180,7 @@ public class LinkService extends TaskService {
 	 */
 	private boolean finish(Realm db) {
 		RealmResults<Link> linkResults = db.where(Link.class)
-				.equalTo("state", 1)
+				.equalTo("state", Utilities.LinkState.POSTREG)
 				.equalTo("failure", false)
 				.findAll();
 		boolean failure = false;

@@ -136,7 +136,7 @@ public class PreUploadService extends TaskService implements TransCodeCallback {
                 item.setSize(new File(item.getProxyFileFullName()).length());
                 item.setPreUplaodFinishedWorkCapacity(item.getPreUploadTotalWorkCapacity());
                 // proxy file ready
-                item.setState(2);
+                item.setState(Utilities.AssetState.UPLOADING);
                 realm.commitTransaction();
             }
         }
@@ -204,7 +204,7 @@ public class PreUploadService extends TaskService implements TransCodeCallback {
         Realm realm=Realm.getInstance(this);
         realm.setAutoRefresh(false);
         // state 1: waiting for transcoding
-        RealmResults<Asset> assetItemResult = realm.where(Asset.class).equalTo("state", 1).equalTo("failure", false).findAllSorted("timeStamp");
+        RealmResults<Asset> assetItemResult = realm.where(Asset.class).equalTo("state", Utilities.AssetState.TRANSCODING).equalTo("failure", false).findAllSorted("timeStamp");
         if (assetItemResult.size() == 0) {
             // have no other item, return
             logDebug("have no TRANSCODING assets, return");
@@ -262,7 +262,7 @@ public class PreUploadService extends TaskService implements TransCodeCallback {
         Realm realm=Realm.getInstance(this);
         realm.setAutoRefresh(false);
         // state 0: not started
-        RealmResults<Asset> assetItemResults = realm.where(Asset.class).equalTo("state", 0).equalTo("failure", false).findAllSorted("timeStamp");
+        RealmResults<Asset> assetItemResults = realm.where(Asset.class).equalTo("state", Utilities.AssetState.NOTEXISTING).equalTo("failure", false).findAllSorted("timeStamp");
         List<Asset> CheckedList = new ArrayList<Asset>();
         for (int i = 0; i < assetItemResults.size(); i++) {
             Asset item = assetItemResults.get(i);
@@ -344,7 +344,7 @@ public class PreUploadService extends TaskService implements TransCodeCallback {
             Asset item = subList.getKey();
             if (item.isValid()) {
                 // state 5: already on the platform
-                modifyAsset(realm, item, modifiedinfo, 5, item.getFullName());
+                modifyAsset(realm, item, modifiedinfo, Utilities.AssetState.FINISHED, item.getFullName());
             }
         }
         
@@ -353,7 +353,7 @@ public class PreUploadService extends TaskService implements TransCodeCallback {
             Asset item = subList.getKey();
             if (item.isValid()) {
                 // state 2: ready for upload
-                modifyAsset(realm, item, modifiedinfo, 2, item.getFullName());
+                modifyAsset(realm, item, modifiedinfo, Utilities.AssetState.UPLOADING, item.getFullName());
             }
         }
         
@@ -362,7 +362,7 @@ public class PreUploadService extends TaskService implements TransCodeCallback {
             Asset item = subList.getKey();
             if (item.isValid()) {
                 // state 1: waiting for transcoding
-                modifyAsset(realm, item, modifiedinfo, 1, getDefaultProxyName(item));
+                modifyAsset(realm, item, modifiedinfo, Utilities.AssetState.TRANSCODING, getDefaultProxyName(item));
             }
         }
 
