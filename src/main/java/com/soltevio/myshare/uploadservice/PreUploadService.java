@@ -30,6 +30,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.commons.httpclient.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -278,7 +279,7 @@ public class PreUploadService extends TaskService implements TransCodeCallback {
             // the platform.
             responseMsg = getFilesBasedByMobids(CheckedList);
             
-            if (responseMsg.getHttpStatus() == 200) {
+            if (responseMsg.getHttpStatus() == HttpStatus.SC_OK) {
                 JSONArray responseFiles = null;  
                 try {  
                     responseFiles = responseMsg.getJson().getJSONObject("response").getJSONArray("files");  
@@ -401,7 +402,7 @@ public class PreUploadService extends TaskService implements TransCodeCallback {
         
         ResponseMsg responseMsg =  CorePlatformAPI.getfilesbasebymobids(userID, mobIDs);
         
-        if (responseMsg.getHttpStatus() != 200) {
+        if (responseMsg.getHttpStatus() != HttpStatus.SC_OK) {
             log = "getFilesBasedByMobids failed , user id is " + userID + "HttpStatus is " + responseMsg.getHttpStatus();
             if (responseMsg.getJson() != null) {
                 log += " error info is " + responseMsg.getJson().toString();

@@ -455,7 +455,7 @@ public class UploadAction {
 		String dateString;
 		if(mIsNeedServerTime) {
 			ResponseMsg responMessage = CorePlatformAPI.getOssUploadUrl(ACCESS_TOKEN, "", "", "android new", "");
-			if(responMessage.getHttpStatus() != 200) {
+			if(responMessage.getHttpStatus() != HttpStatus.SC_OK) {
 				statusCode = responMessage.getHttpStatus();
 				e("OssInitUpload getOssUploadUrl state=" + statusCode);
 				returnInfo = statusCode + ":" + "failed";

@@ -39,6 +39,7 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.httpclient.HttpStatus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -761,7 +762,7 @@ public class CoreUtils {
 		String returnInfo = "failed";
 		// A non-200 status, or a response without a first "list" element, leaves the result as
 		// "failed".
-		if (responseMsg.getHttpStatus() == 200) {
+		if (responseMsg.getHttpStatus() == HttpStatus.SC_OK) {
 			try {
 				returnInfo = responseMsg.getJson().getJSONArray("list").get(0).toString();
 			} catch (Exception e) {

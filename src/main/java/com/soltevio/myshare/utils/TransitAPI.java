@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.httpclient.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,7 +57,7 @@ public class TransitAPI {
 				}
 			jsn_obj.put("assets", jsnAssets);
 		} catch (JSONException e) {
-			return new ResponseMsg(417); 
+			return new ResponseMsg(HttpStatus.SC_EXPECTATION_FAILED); 
 		}
 		 return CorePlatformAPI.registerAssets("YOUR_ACCESS_TOKEN", userID, jsn_obj);
 	 }
@@ -143,7 +144,7 @@ public class TransitAPI {
 			}
 			
 		} catch (JSONException e) {
-			return new ResponseMsg(417);
+			return new ResponseMsg(HttpStatus.SC_EXPECTATION_FAILED);
 		}
 
 		return CorePlatformAPI.registerlink(accessToken,content);
@@ -181,7 +182,7 @@ public class TransitAPI {
 				jsonObj.put("pictures", picJson);
 			}
 		} catch (JSONException e) {
-			return new ResponseMsg(417);
+			return new ResponseMsg(HttpStatus.SC_EXPECTATION_FAILED);
 		}
 
 		return CorePlatformAPI.createClassNotices(accessToken, jsonObj);
@@ -223,7 +224,7 @@ public class TransitAPI {
 			}
 
 		} catch (JSONException e) {
-			return new ResponseMsg(417);
+			return new ResponseMsg(HttpStatus.SC_EXPECTATION_FAILED);
 		}
 
 		return CorePlatformAPI.modifyClassNotices(accessToken, jsonObj);
@@ -263,7 +264,7 @@ public class TransitAPI {
 
 			}
 		} catch (JSONException e) {
-			return new ResponseMsg(417);
+			return new ResponseMsg(HttpStatus.SC_EXPECTATION_FAILED);
 		}
 
 		return CorePlatformAPI.createClassResource(accessToken, jsonObj);
@@ -302,7 +303,7 @@ public class TransitAPI {
 			}
 
 		} catch (JSONException e) {
-			return new ResponseMsg(417);
+			return new ResponseMsg(HttpStatus.SC_EXPECTATION_FAILED);
 		}
 
 		return CorePlatformAPI.modifyClassResource(accessToken, jsonObj);
