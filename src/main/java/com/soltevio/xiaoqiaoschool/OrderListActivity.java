@@ -51,7 +51,7 @@ public class OrderListActivity extends Activity implements OnClickListener, OnCh
     ButterKnife.bind(this);
 
     // 透明状态栏
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
       SystemBarTintManager tintManager = new SystemBarTintManager(this);

@@ -114,7 +114,7 @@ public class ShowVideoActivity extends Activity {
             Log.e("onReceive", "onReceive");
             // Pauses when the configuration check fails for the current network state and resumes
             // playback otherwise.
-            if(!mConf.IsPhySicalStateSupportJob(ShowVideoActivity.this, 104)){
+            if(!mConf.IsPhySicalStateSupportJob(ShowVideoActivity.this, CoreConf.JOB_TYPE_PREVIEW_ONLINE)){
                 mVideoView.pause();
             }else{
                 mVideoView.start();

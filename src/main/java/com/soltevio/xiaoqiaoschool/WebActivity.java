@@ -163,7 +163,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.e("onReceive", "onReceive");
-            boolean isOK = mConf.IsPhySicalStateSupportJob(WebActivity.this, 104);
+            boolean isOK = mConf.IsPhySicalStateSupportJob(WebActivity.this, CoreConf.JOB_TYPE_PREVIEW_ONLINE);
             if (!isOK) {
                 mWebView.onPause();
             } else {
