@@ -56,12 +56,12 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 if (checkEdit()) {
                     String password = mPassWord.getText().toString().trim();
 
-                    String code =  mPasswordAgain.getText().toString().trim();
+                    String passwordAgain =  mPasswordAgain.getText().toString().trim();
                     UserInfoTask mTask = new UserInfoTask();
                     // The task reads only the first argument, the phone.
                     mTask.execute(
                             mPhone,
-                            code
+                            passwordAgain
                     );
                 } else {
                     Toast.makeText(ResetPasswordActivity.this, "请输入两遍相同的密码", Toast.LENGTH_SHORT).show();
@@ -86,22 +86,22 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        protected String doInBackground(String... string) {
-            return	 mUser.userInfo(string[0]);
+        protected String doInBackground(String... params) {
+            return	 mUser.userInfo(params[0]);
         }
 
         @Override
-        protected void onPostExecute(String string) {
+        protected void onPostExecute(String userId) {
             hideProgressDialog();
             // A null id ends the flow with no message.
-            if (string != null) {
+            if (userId != null) {
                 String password = mPassWord.getText().toString().trim();
 
                 // 设置需要更改的新的用户信息
                 UserBaseInfo userInfo = new UserBaseInfo();
                 // The new password is read from the field again at this point, so edits made
                 // during the lookup are the ones sent.
-                userInfo.setUserID(string);
+                userInfo.setUserID(userId);
                 userInfo.setPassword(
                         password);
 
@@ -126,10 +126,10 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        protected void onPostExecute(String string) {
-            super.onPostExecute(string);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             // Any non-null result leaves the screen open without a message.
-            if (string == null) {
+            if (result == null) {
                 Toast.makeText(getApplicationContext(), "修改密码成功",
                         Toast.LENGTH_SHORT).show();
                 setResult(RESULT_OK);

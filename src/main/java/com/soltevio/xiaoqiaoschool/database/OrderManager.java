@@ -198,8 +198,8 @@ public class OrderManager {
 	/**
 	 * Synchronized on the class, so only one page is merged into the shared lists at a time.
 	 */
-	private synchronized static int updateOrders(OrderState state, String order, String key, String value, 
-																	String Id, String maxresults, String attribute) {
+	private synchronized static int updateOrders(OrderState state, String order, String key, String symbol, 
+																	String value, String maxresults, String attribute) {
 		int list_size = -1;
 		
 		String status = null;
@@ -212,7 +212,7 @@ public class OrderManager {
 		else if (state == OrderState.OrderClosed)
 		status = "close";
 		
-		ResponseMsg responseMsg = PlatformAPI.listOrder(ACCESS_TOKEN, mUser.getUserId(), mUser.getSchoolId(), status, order, key, value, Id, maxresults, attribute);
+		ResponseMsg responseMsg = PlatformAPI.listOrder(ACCESS_TOKEN, mUser.getUserId(), mUser.getSchoolId(), status, order, key, symbol, value, maxresults, attribute);
 
         JSONObject jsnObj = responseMsg.getJson();
         
@@ -275,21 +275,21 @@ public class OrderManager {
 					// page is appended at the end. Both keep the list newest first: with 20..11
 					// cached, a page of 25..21 gives 25..11.
 					if (state == OrderState.OrderCreate || state == OrderState.OrderApproval) {
-						if (value.equals(">")) {
+						if (symbol.equals(">")) {
 							mCreateOrderList.addAll(0, listOrders);
 						} else {
 							mCreateOrderList.addAll(listOrders);
 						}				
 					}
 					else if (state == OrderState.OrderPublish) {
-						if (value.equals(">")) {
+						if (symbol.equals(">")) {
 							mPublishorderList.addAll(0, listOrders);
 						} else {
 							mPublishorderList.addAll(listOrders);
 						}
 					}
 					else if (state == OrderState.OrderClosed) {
-						if (value.equals(">")) {
+						if (symbol.equals(">")) {
 							mClosedOrderList.addAll(0, listOrders);
 						} else {
 							mClosedOrderList.addAll(listOrders);
