@@ -14,6 +14,7 @@ import io.realm.annotations.RealmClass;
 import java.io.File;
 import java.io.IOException;
 
+import org.apache.commons.httpclient.HttpStatus;
 import org.json.JSONException;
 
 /**
@@ -156,10 +157,10 @@ public class Asset extends RealmObject {
 		if (thisAsset.getRegisterType() == Utilities.AssetRegisterType.API_REGISTERASSETS) {
 			ResponseMsg responseMsg = TransitAPI.registerAssets(thisAsset.getUserID(), new Asset[] { thisAsset });
 			int httpStatus = responseMsg.getHttpStatus();
-			if (httpStatus != 200) {
+			if (httpStatus != HttpStatus.SC_OK) {
 				ret = false;
 				String errorMsg = null;
-				if (httpStatus == 500) {
+				if (httpStatus == HttpStatus.SC_INTERNAL_SERVER_ERROR) {
 					try {
 						// 10005: the asset is already registered
 						if(responseMsg.getJson().getInt("error_code") == 10005){

@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import org.apache.commons.httpclient.HttpStatus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -102,7 +103,7 @@ public class AssetUploadService extends TaskService {
 		ResponseMsg responMessage = CorePlatformAPI.getOssUploadUrl(ACCESS_TOKEN, "", "", "android new", "");
 		int state = responMessage.getHttpStatus();
 		JSONObject jsnObj = responMessage.getJson();
-		if (state != 200) {
+		if (state != HttpStatus.SC_OK) {
 			e("getOssUploadUrl state=" + state);
 			setAllAssetFailed();
 			throw new Exception("getOssUploadUrl failed");

@@ -17,6 +17,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.httpclient.HttpStatus;
+
 /**
  * Realm-persisted upload job: a list of assets plus an optional thumb and bgm, registered with the
  * server once uploads finish. linkID is the primary key.
@@ -125,7 +127,7 @@ public class Link extends RealmObject {
         // Any non-200 start value makes the loop run at least once when count > 0.
         int code = 404;
 
-        while ((code != 200) && (retCount < count))
+        while ((code != HttpStatus.SC_OK) && (retCount < count))
         {
             CDVLog.d(tag, "CorePlatformAPI.registerlink count:" + count);
             if(link.getRegisterType() == Utilities.LinkRegisterType.API_REGISTERLINK)
@@ -143,7 +145,7 @@ public class Link extends RealmObject {
             code = ret.getHttpStatus();
             retCount++;
         }
-        if (code != 200)
+        if (code != HttpStatus.SC_OK)
         {
             String error_msg;
             int error_code = 0;
@@ -162,7 +164,7 @@ public class Link extends RealmObject {
 
             CDVLog.e("Link: register", "fail, RegisterType = " + link.getRegisterType() + " Error msg=" + error_msg +";   Error code = " + error_code);
         }
-        return code == 200;
+        return code == HttpStatus.SC_OK;
     }
 
     /**
@@ -186,7 +188,7 @@ public class Link extends RealmObject {
         String activityID = link.getActivityID();
 
         CDVLog.d(tag, "a link is moding , link Id is " + linkID + "title id is " + linkTitle);
-        while ((code != 200) && (retCount < count))
+        while ((code != HttpStatus.SC_OK) && (retCount < count))
         {
             CDVLog.d(tag, "CorePlatformAPI.renderlink count:" + retCount);
 
@@ -194,7 +196,7 @@ public class Link extends RealmObject {
             retCount++;
         }
 
-        if (code != 200) {
+        if (code != HttpStatus.SC_OK) {
             return result;
         }
 
@@ -205,14 +207,14 @@ public class Link extends RealmObject {
             // The counters are reset so joining gets its own full count of attempts.
             retCount = 0;
             code = 404;
-            while ((code != 200) && (retCount < count)) {
+            while ((code != HttpStatus.SC_OK) && (retCount < count)) {
                 CDVLog.d(tag, "CorePlatformAPI.renderlink count:" + retCount);
 
                 code = CorePlatformAPI.joinActivity(link.getAccessToken(), link.getGroupID(), activityID, userName, linkID).getHttpStatus();
                 retCount++;
             }
 
-            if (code != 200) {
+            if (code != HttpStatus.SC_OK) {
 
                 CDVLog.e(tag, "requiring joinActivity a link failed, title is " + link.getTitle());
                 result = false;
