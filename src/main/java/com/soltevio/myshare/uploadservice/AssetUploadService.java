@@ -232,7 +232,7 @@ public class AssetUploadService extends TaskService {
 	/**
 	 * advance() below 0 is an error, above 1 is done, and anything else is a partial fraction.
 	 */
-	private void uploadAFile(Realm queue, Asset asset, UploadFile uploadfile) {
+	private void uploadAFile(Realm assetrealm, Asset asset, UploadFile uploadfile) {
 		double uploadRate;
 
 		if (!asset.isValid()) {
@@ -242,17 +242,17 @@ public class AssetUploadService extends TaskService {
 
 		UploadAction upload = null;
 		try {
-			upload = new UploadAction(queue, uploadfile, mOssLocation, mIsNeedServerTime, mBestSize);
+			upload = new UploadAction(assetrealm, uploadfile, mOssLocation, mIsNeedServerTime, mBestSize);
 		} catch (Exception ex) {
 			// Only these two messages mark the asset -1, which fix() can later repair. Any other
 			// error only marks it failed.
 			if ("open File failed".equals(ex.getMessage()) || "asset count wrong".equals(ex.getMessage())) {
 				e("uploadAFile new UploadAction exception");
 
-				modifyAsset(queue, asset, null, null, Utilities.AssetState.HOLDON, true);
+				modifyAsset(assetrealm, asset, null, null, Utilities.AssetState.HOLDON, true);
 				return;
 			}
-			modifyAsset(queue, asset, null, null, null, true);
+			modifyAsset(assetrealm, asset, null, null, null, true);
 			return;
 		}
 		int i = 0;
@@ -269,7 +269,7 @@ public class AssetUploadService extends TaskService {
 		}
 
 		if (uploadRate < 0) {
-			modifyAsset(queue, asset, null, null, null, true);
+			modifyAsset(assetrealm, asset, null, null, null, true);
 			e("uploadfile failed, assetId = " + asset.getAssetID() + "path=" + asset.getFullName());
 		} // uploadfile success
 		else if (uploadRate > 1) {
@@ -292,10 +292,10 @@ public class AssetUploadService extends TaskService {
 				state = Utilities.AssetState.UPLOADINGTHUMB;
 			else
 				state = Utilities.AssetState.REGISTERING;
-			modifyAsset(queue, asset, CloudUri, ThumbCloudUri, state, false);
+			modifyAsset(assetrealm, asset, CloudUri, ThumbCloudUri, state, false);
 		} else {
 			// Partial progress, stored only for the media file in state 2.
-			modifyAsset(queue, asset, uploadRate);
+			modifyAsset(assetrealm, asset, uploadRate);
 		}
 	}
 
@@ -343,9 +343,9 @@ public class AssetUploadService extends TaskService {
 		}
 		assetrealm.close();
 		// sent fail entry
-		Intent localIntent = new Intent("myshare.fail");
+		Intent intent = new Intent("myshare.fail");
 		// One broadcast without an asset ID, on top of the per-asset ones sent by modifyAsset.
-		sendBroadcast(localIntent);
+		sendBroadcast(intent);
 
 	}
 	
@@ -415,13 +415,12 @@ public class AssetUploadService extends TaskService {
 
                 // sent fail entry
                 if(failed){
-                    Intent localIntent = new Intent("myshare.fail");
-                    localIntent.putExtra("assetid", asset.getAssetID());
-                    sendBroadcast(localIntent);
+                    Intent intent = new Intent("myshare.fail");
+                    intent.putExtra("assetid", asset.getAssetID());
+                    sendBroadcast(intent);
                 }
                 if(completed){
-                    Intent localIntent = new Intent("myshare.assetuploaded");
-                    sendBroadcast(localIntent);
+                    sendBroadcast(new Intent("myshare.assetuploaded"));
                 }
 			}
 			

@@ -184,7 +184,7 @@ public class Link extends RealmObject {
 
         String linkID = link.getLinkID();
         String linkTitle = link.getTitle();
-        String userName = link.getUserID();
+        String userID = link.getUserID();
         String activityID = link.getActivityID();
 
         CDVLog.d(tag, "a link is moding , link Id is " + linkID + "title id is " + linkTitle);
@@ -210,7 +210,7 @@ public class Link extends RealmObject {
             while ((code != HttpStatus.SC_OK) && (retCount < count)) {
                 CDVLog.d(tag, "CorePlatformAPI.renderlink count:" + retCount);
 
-                code = CorePlatformAPI.joinActivity(link.getAccessToken(), link.getGroupID(), activityID, userName, linkID).getHttpStatus();
+                code = CorePlatformAPI.joinActivity(link.getAccessToken(), link.getGroupID(), activityID, userID, linkID).getHttpStatus();
                 retCount++;
             }
 
@@ -458,8 +458,8 @@ public class Link extends RealmObject {
         return userID;
     }
 
-    public void setUserID(String userName) {
-        this.userID = userName;
+    public void setUserID(String userID) {
+        this.userID = userID;
     }
 
     public String getAccessToken() {
@@ -597,14 +597,14 @@ public class Link extends RealmObject {
     }
 
     /**
-     * Holds the two sums from getWorkCapacity: value1 is the total work, value2 the finished work.
+     * Holds the two sums from getWorkCapacity: total is the total work, finished the finished work.
      */
     static private class WorkCapacity {
         public long totalWorkCapacity;
         public long finishedWorkCapacity;
-        public WorkCapacity(long value1, long value2) {
-            totalWorkCapacity = value1;
-            finishedWorkCapacity = value2;
+        public WorkCapacity(long total, long finished) {
+            totalWorkCapacity = total;
+            finishedWorkCapacity = finished;
         }
     }
 }

@@ -297,7 +297,7 @@ public class PreUploadService extends TaskService implements TransCodeCallback {
         }
         
         
-        Map<Asset, ModifiedInfo> InsufficientSpaceList = new HashMap<Asset, ModifiedInfo>();
+        Map<Asset, ModifiedInfo> TranscodeList = new HashMap<Asset, ModifiedInfo>();
         Map<Asset, ModifiedInfo> UploadList = new HashMap<Asset, ModifiedInfo>();
         Map<Asset, ModifiedInfo> SkipList = new HashMap<Asset, ModifiedInfo>();
         long totalTransocdeFileSize = 0;
@@ -330,9 +330,7 @@ public class PreUploadService extends TaskService implements TransCodeCallback {
                     sendBroadcast(new Intent("myshare.fail"));
                     return ;
                 }
-                // Despite its name, this map holds the assets that need transcoding and passed the
-                // space check.
-                InsufficientSpaceList.put(item, modifiedinfo);
+                TranscodeList.put(item, modifiedinfo);
             }
             else {
                 UploadList.put(item, modifiedinfo);
@@ -358,7 +356,7 @@ public class PreUploadService extends TaskService implements TransCodeCallback {
             }
         }
         
-        for(Map.Entry<Asset, ModifiedInfo> subList : InsufficientSpaceList.entrySet()) {
+        for(Map.Entry<Asset, ModifiedInfo> subList : TranscodeList.entrySet()) {
             ModifiedInfo modifiedinfo = subList.getValue();
             Asset item = subList.getKey();
             if (item.isValid()) {

@@ -96,8 +96,8 @@ public class UploadAction {
 			if(uploadFile.isValid()){
 				String fileName = uploadFile.getFileName();
 				int dotIndex = fileName.lastIndexOf(".");
-				String prefix = dotIndex >= 0 ? fileName.substring(dotIndex) : "";
-			    uploadFile.setFileKey(UUID.randomUUID().toString() + prefix);
+				String suffix = dotIndex >= 0 ? fileName.substring(dotIndex) : "";
+			    uploadFile.setFileKey(UUID.randomUUID().toString() + suffix);
 			    uploadFile.setBestPartSize(bestSize);
 			    db.commitTransaction();
 			}else {
@@ -481,17 +481,17 @@ public class UploadAction {
 		}
 		encodefileKey = encodefileKey.trim();
 		
-		String method1 = "";
+		String httpVerb = "";
 		if(step.equals("init")) {
-			method1 = "POST";
+			httpVerb = "POST";
 		} else if(step.equals("upload")) {
-			method1 = "PUT";
+			httpVerb = "PUT";
 		} else if(step.equals("complete")){
-			method1 = "POST";
+			httpVerb = "POST";
 		}
 		
 		String resource = "/" + mBucketName + "/" + fileKey + param;
-		String srcContent = method1 + "\n" + "\n" + "\n" + dateString + "\n" + resource;
+		String srcContent = httpVerb + "\n" + "\n" + "\n" + dateString + "\n" + resource;
 		String returnAuth = getHmacSha1Signature(srcContent, ACCESS_TOKEN);
 		if(returnAuth.equals("failed")) {
 			e("doOssHttp getHmacSha1Signature state failed");

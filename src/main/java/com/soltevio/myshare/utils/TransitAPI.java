@@ -31,14 +31,14 @@ public class TransitAPI {
 	 * If building the JSON fails, a local 417 is returned and no request is sent. Numbers go out
 	 * as JSON numbers here, while registerlink sends width, height and size as strings.
 	 */
-	public static  ResponseMsg registerAssets(String userID,Asset[] assetLookAssets){ 
+	public static  ResponseMsg registerAssets(String userID,Asset[] assets){ 
 		 
 		 JSONObject jsn_obj=new JSONObject();
 		 try {
 			jsn_obj.put("userid", userID);
 			JSONArray  jsnAssets= new JSONArray();
 			
-			for (Asset asset : assetLookAssets) {
+			for (Asset asset : assets) {
 			JSONObject jsnAsset = new JSONObject();
 	            jsnAsset.put("assetid",  asset.getAssetID());
 	            jsnAsset.put("assettype",  MediaType.CDVTypeType2PlatForm(asset.getAssetType()));
