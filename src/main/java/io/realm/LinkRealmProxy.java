@@ -823,10 +823,12 @@ public class LinkRealmProxy extends Link implements RealmObjectProxy {
                 } else {
                     reader.skipValue();
                 }
-            } else if (!name.equals("viewType")) {
-                reader.skipValue();
-            } else if (reader.peek() != JsonToken.NULL) {
-                obj.setViewType(reader.nextString());
+            } else if (name.equals("viewType")) {
+                if (reader.peek() != JsonToken.NULL) {
+                    obj.setViewType(reader.nextString());
+                } else {
+                    reader.skipValue();
+                }
             } else {
                 reader.skipValue();
             }

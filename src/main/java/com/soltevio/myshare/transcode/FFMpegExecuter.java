@@ -74,7 +74,6 @@ class FFMpegExecuter implements Runnable, TransCoderInterface {
 		// transcoded.
 		boolean isCut = msecCutLength > 0 && msecTrimIn >= 0;
 
-		new StringBuilder(libPath);
 		mCmd.append(libPath);
 		{
 			mCmd.append("-y"); // overwrite exist file

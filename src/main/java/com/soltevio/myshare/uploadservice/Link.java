@@ -155,8 +155,7 @@ public class Link extends RealmObject {
                 error_msg = ret.getJson().getString("error_msg");
                 if (ret.getJson().has("error_code"))
                 {
-                    String code_str = "error_code";
-                    error_code = ret.getJson().getInt(code_str);
+                    error_code = ret.getJson().getInt("error_code");
                 }
             } catch (Exception e) {
                 error_msg = "CorePlatformAPI.listDirectLeaguerinGroup 失败!";

@@ -144,7 +144,7 @@ public class Utilities {
 		RealmResults<Link> linkResults =  db.where(Link.class).findAll();  
 		for ( int i =0 ;i< linkResults.size(); i++)
 		{			
-			dumpLink(tag,(Link)(linkResults.get(i)));
+			dumpLink(tag,linkResults.get(i));
 		}
 	}
 }
