@@ -28,7 +28,7 @@ import java.time.Duration;
 
 import platform.PlatformServer;
 
-/** Jobs 3 to 5: "forgot password" on the login screen, SMS code, code check, new password. */
+/** "Forgot password" on the login screen: SMS code, code check, new password. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordRecoveryTest {
     private static final String PHONE = "13812345678";
